@@ -1,0 +1,107 @@
+package b.teldetec.microedition.lcdui;
+
+import app.core.Static;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+import lib.MIDlet;
+
+public class Display implements PlayerListener {
+
+	public static Player player;
+	public static InputStream is;
+
+	static {
+		Static.regClass(1);
+		cinitclone();
+	}
+
+	public Display() {
+		player = null;
+		is = null;
+	}
+
+	/**
+	 * Releases any tone still playing, then returns the shared MID.d whatever MIDlet is passed.
+	 */
+	public static Display getDisplay(MIDlet dlet) {
+		close();
+		return MID.d;
+	}
+
+	public static void close() {
+		try {
+			if (is != null) {
+				is.close();
+				is = null;
+			}
+		} catch (Exception e) {
+		}
+		try {
+			if (player != null) {
+				player.close();
+				player = null;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Stops the previous tone first, then plays per MID.index: 0 the bundled resource, 2 a file
+	 * path, any other value nothing. It always vibrates 150 ms and returns true, even when
+	 * playback fails.
+	 */
+	public boolean vibrate(int i) {
+		close();
+		{
+			try {
+				if (MID.index == 0) {
+					is = this.getClass().getResourceAsStream(
+							MID.str);
+					player = Manager
+							.createPlayer(is, "audio/mpeg");
+					player.realize();
+					player.prefetch();
+					player.addPlayerListener(this);
+					player.start();
+				} else if (MID.index == 2) {
+					player = Manager.createPlayer("file:///"
+							+ MID.str);
+					player.realize();
+					player.prefetch();
+					player.addPlayerListener(this);
+					player.start();
+				}
+			} catch (Exception e) {
+				close();
+			}
+			try {
+				MID.dis.vibrate(150);
+			} catch (Exception e) {
+			}
+			return true;
+		}
+	}
+
+	/**
+	 * Releasing at end of media frees the player before the next tone.
+	 */
+	public void playerUpdate(Player player, String event, Object eventData) {
+		if (event.equals("endOfMedia")) {
+			close();
+		}
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+		player = null;
+		is = null;
+	}
+
+}

@@ -1,0 +1,93 @@
+package lib;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.io.Connection;
+
+public class Connector {
+
+	/**
+	 * Same values as the READ, WRITE and READ_WRITE modes of javax.microedition.io.Connector, so
+	 * they can be passed straight through.
+	 */
+	public static final int	READ=1;
+	public static final int WRITE=2;
+	public static final int READ_WRITE=3;
+	
+	/**
+	 * Keys and values must be Strings. Wildcard keys are tried only when no exact key matches, and
+	 * Hashtable order decides between several that match.
+	 */
+	public static final Hashtable UrlMap = new Hashtable();
+
+	public static DataInputStream openDataInputStream(String url) {
+		return telnetra.microedition.io.Connector.openDataInputStream(resolveUrl(url));
+	}
+
+	public static DataOutputStream openDataOutputStream(String url) {
+		return telnetra.microedition.io.Connector.openDataOutputStream(resolveUrl(url));
+	}
+
+	public static InputStream openInputStream(String url) {
+		return telnetra.microedition.io.Connector.openInputStream(resolveUrl(url));
+	}
+
+	public static OutputStream openOutputStream(String url) {
+		return telnetra.microedition.io.Connector.openOutputStream(resolveUrl(url));
+	}
+
+	public static Connection open(String url) {
+		return telnetra.microedition.io.Connector.open(resolveUrl(url));
+	}
+
+	public static Connection open(String url, int mode) {
+		return telnetra.microedition.io.Connector.open(resolveUrl(url), mode);
+	}
+
+	public static Connection open(String url, int mode, boolean timeouts) {
+		return telnetra.microedition.io.Connector.open(resolveUrl(url), mode, timeouts);
+	}
+
+	// Maps a URL through UrlMap; keys ending in "*" match by prefix, keys of the form "*part*" match a contained part.
+	private static String resolveUrl(String originalUrl) {
+		Hashtable map;
+		if (!(map = UrlMap).isEmpty()) {
+			if (map.containsKey(originalUrl)) {
+				return (String) map.get(originalUrl);
+			}
+
+			Enumeration keys = map.keys();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
+				String pattern;
+				
+				// A key that is only "*" is never treated as a pattern.
+				if (key.length() > 1 && key.endsWith("*")) {
+					if ((pattern = key.substring(0, key.length() - 1)).startsWith("*")) {
+						String part = pattern.substring(1, pattern.length());
+						int index;
+						if ((index = originalUrl.indexOf(part)) > 0) {
+							String target;
+							if ((target = (String) map.get(key)).startsWith("*")) {
+								target = new StringBuffer().append(originalUrl.substring(0, index)).append(target.substring(1)).toString();
+							}
+							if (target.endsWith("*")) {
+								target = new StringBuffer().append(target.substring(0, target.length() - 1)).append(originalUrl.substring(index + part.length())).toString();
+							}
+							return target;
+						}
+					} else if (originalUrl.startsWith(pattern)) {
+						String target;
+						return (target = (String) map.get(key)).endsWith("*") ? new StringBuffer().append(target.substring(0, target.length() - 1)).append(originalUrl.substring(pattern.length())).toString() : target;
+					}
+				}
+			}
+		}
+		return originalUrl;
+	}
+}

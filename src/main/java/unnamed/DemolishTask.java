@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameMain;
+
+/**
+ * Assigns the plan to every unit that has status 6 or higher or has no job, then waits for the
+ * server to clear demolishPending.
+ */
+public final class DemolishTask implements Task, Runnable {
+    private final Building plan;
+    private static boolean running;
+    
+    public DemolishTask(Building plan) {
+        this.plan = plan;
+    }
+    
+    public final void execute() {
+        if (running) return;
+        new Thread(this).start();
+    }
+    
+    public final void run() {
+        running = true;
+        FarmMenuBuilder.initialized = true;
+
+        boolean sent = false;
+        int villageId = Village.currentId;
+        Vector units = Village.units;
+        
+        Tools.prepareActions(this.plan.id, units.size(), 2);
+        
+        for (int index = 0; index < units.size(); index++) {
+            Unit unit;
+            if ((unit = (Unit) units.elementAt(index)).status >= 6 || unit.jobId == -1) {
+                if (unit.kind == 2) {
+                    // Kind 2 gets tile 120 and other kinds get tile 34. The map is updated locally
+                    // before any server answer.
+                    unit.tile = 120;
+                } else {
+                    unit.tile = 34;
+                }
+                // Row-major index: y * mapWidth + x.
+                GameState.tiles[unit.y * GameState.mapWidth + unit.x] = (short) unit.tile;
+                
+                // An existing job is released with -1 before the plan is assigned.
+                if (unit.jobId != -1) {
+                    NetworkSender.getInstance().assignUnit(villageId, index, -1);
+                }
+                
+                unit.jobId = -1;
+                PendingFlags.demolishPending = true;
+                NetworkSender.getInstance().assignUnit(villageId, index, this.plan.id);
+                sent = true;
+            }
+        }
+        
+        if (sent) {
+            long startTime = System.currentTimeMillis();
+            
+            while (PendingFlags.demolishPending) {
+                Tools.sleep(10);
+                // Timeout after 20,000 ms shows an error with a back action.
+                if (System.currentTimeMillis() - startTime >= 20000L) {
+                    running = false;
+                    PendingFlags.demolishPending = false;
+                    MenuNavigator.openMenu(Labels.dialogLabels[2], 
+                        Labels.errorLabels[1], new BackAction());
+                    return;
+                }
+            }
+            GameMain.showMessage(Labels.stageLabels[1][2]);
+        } else {
+            GameMain.showMessage(Labels.statusLabels[4]);
+        }
+        
+        running = false;
+        FarmMenuBuilder.initialized = false;
+    }
+
+    public static void clears() {
+        running = false;
+    }
+
+    public static void cinitclone() {
+        running = false;
+    }
+    
+    static {
+    	Static.regClass(109);
+    	
+        cinitclone();
+    }
+}

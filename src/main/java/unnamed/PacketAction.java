@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class PacketAction implements Action {
+    private final int code;
+    private final int value;
+
+    /**
+     * Only the first two arguments are kept.
+     */
+    PacketAction(int c, int v, int d) {
+        code = c;
+        value = v;
+    }
+
+    public final void perform() {
+        // The code is narrowed to short and the value to byte, so a value of 300 is sent as 44.
+        NetworkSender.getInstance().send((short) code, (byte) value, 1);
+        // Clears ActionQueue.waiting only after the send call returns.
+        ActionQueue.waiting = false;
+    }
+}
