@@ -2,6 +2,7 @@ package lib;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -25,31 +26,31 @@ public class Connector {
 	 */
 	public static final Hashtable UrlMap = new Hashtable();
 
-	public static DataInputStream openDataInputStream(String url) {
+	public static DataInputStream openDataInputStream(String url) throws IOException {
 		return telnetra.microedition.io.Connector.openDataInputStream(resolveUrl(url));
 	}
 
-	public static DataOutputStream openDataOutputStream(String url) {
+	public static DataOutputStream openDataOutputStream(String url) throws IOException {
 		return telnetra.microedition.io.Connector.openDataOutputStream(resolveUrl(url));
 	}
 
-	public static InputStream openInputStream(String url) {
+	public static InputStream openInputStream(String url) throws IOException {
 		return telnetra.microedition.io.Connector.openInputStream(resolveUrl(url));
 	}
 
-	public static OutputStream openOutputStream(String url) {
+	public static OutputStream openOutputStream(String url) throws IOException {
 		return telnetra.microedition.io.Connector.openOutputStream(resolveUrl(url));
 	}
 
-	public static Connection open(String url) {
+	public static Connection open(String url) throws IOException {
 		return telnetra.microedition.io.Connector.open(resolveUrl(url));
 	}
 
-	public static Connection open(String url, int mode) {
+	public static Connection open(String url, int mode) throws IOException {
 		return telnetra.microedition.io.Connector.open(resolveUrl(url), mode);
 	}
 
-	public static Connection open(String url, int mode, boolean timeouts) {
+	public static Connection open(String url, int mode, boolean timeouts) throws IOException {
 		return telnetra.microedition.io.Connector.open(resolveUrl(url), mode, timeouts);
 	}
 

@@ -1,0 +1,19 @@
+package lib;
+
+import javax.microedition.rms.RecordStoreException;
+
+/** The record-store calls of the hosted MIDlets, handed on to MIDP's RecordStore. */
+public class RecordStore {
+
+	public static javax.microedition.rms.RecordStore bpenRecordStore(String name, boolean create) throws RecordStoreException {
+		return javax.microedition.rms.RecordStore.openRecordStore(name, create);
+	}
+
+	public static javax.microedition.rms.RecordStore apenRecordStore(String name, boolean create) throws RecordStoreException {
+		return javax.microedition.rms.RecordStore.openRecordStore(name, create);
+	}
+
+	public static void aeleteRecordStore(String name) throws RecordStoreException {
+		javax.microedition.rms.RecordStore.deleteRecordStore(name);
+	}
+}
