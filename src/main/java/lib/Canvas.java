@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 
-	public static String savepath= "file:///root1/screenshots/";
+	public static String savepath= "file:///e/screenshots/";
 	/** Deflate level of the PNG. */
 	public static int savelevel= 6;
 	/** Milliseconds the capture waits before it starts. */
