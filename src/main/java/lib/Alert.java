@@ -9,13 +9,20 @@ public class Alert extends javax.microedition.lcdui.Alert {
 
 	private boolean listened;
 
-	/** Without a listener of its own, dismissing returns to the screen the alert was set over. */
+	/**
+	 * The menu command takes the place of MIDP's dismiss command, so done stands for it, first in
+	 * line as the timeout expects. Without a listener of its own, it returns to the screen the alert
+	 * was set over.
+	 */
+	private Command done= new Command("OK", Command.OK, 1);
 	private Listener listener= new Listener() {
 		public void commandAction(Command c, Displayable d) {
-			if (c == DISMISS_COMMAND && !listened)
-				Display.mc.dismissed(Alert.this);
-			else
+			if (c != done)
 				super.commandAction(c, d);
+			else if (listened)
+				super.commandAction(DISMISS_COMMAND, d);
+			else
+				Display.mc.dismissed(Alert.this);
 		}
 	};
 
@@ -25,6 +32,7 @@ public class Alert extends javax.microedition.lcdui.Alert {
 
 	public Alert(String title, String text, Image image, javax.microedition.lcdui.AlertType type) {
 		super(title, text, image, type);
+		addCommand(done);
 		addCommand(Listener.small);
 		super.setCommandListener(listener);
 	}
