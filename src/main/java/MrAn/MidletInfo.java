@@ -32,8 +32,8 @@ public class MidletInfo {
 		fitIcon(icon, mi);
 		int s2= str.indexOf(',', s1);
 		mi.classname= str.substring(s1, s2++).trim();
-		// the Static class of the midlet's one-letter package
-		mi.staticClassName= mi.classname.charAt(0)+".Static";
+		// the Static class of the midlet's package
+		mi.staticClassName= mi.classname.substring(0, mi.classname.lastIndexOf('.')+1)+"Static";
 		mi.arguments= str.substring(s2).trim();
 		
 		return mi;

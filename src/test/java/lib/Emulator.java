@@ -22,10 +22,18 @@ public class Emulator {
 		return Display.mc;
 	}
 
-	/** Starts the MIDlet listed under name, after stopping the one running. */
-	public static void launch(String name) throws Exception {
+	/** Stops the running MIDlet as the launcher does and brings the list back. */
+	public static void leave() throws Exception {
 		Launcher launcher= start();
 		launcher.destroyApp(true);
+		launcher.pause();
+		waitFor(() -> current() instanceof List);
+	}
+
+	/** Starts the MIDlet listed under name, after stopping the one running. */
+	public static void launch(String name) throws Exception {
+		leave();
+		Launcher launcher= start();
 		List list= (List) current();
 		for (int i= 0; i < list.size(); i++)
 			if (list.getString(i).equals(name)) {
@@ -69,7 +77,11 @@ public class Emulator {
 	}
 
 	public static void waitFor(Condition c) throws Exception {
-		long end= System.currentTimeMillis() + 10000;
+		waitFor(10000, c);
+	}
+
+	public static void waitFor(long ms, Condition c) throws Exception {
+		long end= System.currentTimeMillis() + ms;
 		while (!c.holds()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(20);

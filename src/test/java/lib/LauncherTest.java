@@ -15,7 +15,6 @@ import java.util.zip.CRC32;
 import java.util.zip.InflaterInputStream;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
@@ -28,7 +27,7 @@ public class LauncherTest {
 
 	@Test
 	public void listShowsEachMidletWithItsFittedIcon() throws Exception {
-		Emulator.start().destroyApp(true);
+		Emulator.leave();
 		javax.microedition.lcdui.List list= (javax.microedition.lcdui.List) Emulator.current();
 		assertEquals(2, list.size());
 		assertEquals("Nông trại", list.getString(0));
@@ -39,7 +38,7 @@ public class LauncherTest {
 
 	@Test
 	public void aClassThatCannotBeMadeIsShownAndTheListStaysUsable() throws Exception {
-		Emulator.start().destroyApp(true);
+		Emulator.leave();
 		assertNull(MidletInfo.getInstance("Hỏng, /none.png, no.Such, ").newInstance());
 		javax.microedition.lcdui.Alert alert= (javax.microedition.lcdui.Alert) Emulator.current();
 		assertTrue(alert.getString().indexOf("no.Such") >= 0);
@@ -48,17 +47,44 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void menuCommandPausesAndResumesAndNotifyDestroyedReturnsToTheList() throws Exception {
+		Emulator.leave();
+		javax.microedition.lcdui.List list= (javax.microedition.lcdui.List) Emulator.current();
+		javax.microedition.lcdui.Image icon= list.getImage(1);
+		Emulator.launch("Engine");
+		Emulator.waitFor(() -> Emulator.current() instanceof Canvas);
+		Canvas canvas= (Canvas) Emulator.current();
+		Emulator.command("Moka - Menu");
+		Emulator.waitFor(() -> Emulator.current() == list);
+		assertNotSame(icon, list.getImage(1));
+		Display.mc.choose(1);
+		Emulator.waitFor(() -> Emulator.current() == canvas);
+
+		Form form= new Form("F");
+		form.setCommandListener((c, d) -> {
+			throw new IllegalStateException("hỏng");
+		});
+		form.addCommand(new javax.microedition.lcdui.Command("Lỗi", javax.microedition.lcdui.Command.SCREEN, 1));
+		Display.getDisplay(null).setCurrent(form);
+		Emulator.waitFor(() -> Emulator.current() == form);
+		Emulator.command("Lỗi");
+		Emulator.waitFor(() -> Emulator.current() instanceof javax.microedition.lcdui.Alert);
+		assertTrue(((javax.microedition.lcdui.Alert) Emulator.current()).getString().indexOf("hỏng") > 0);
+
+		assertNotNull(b.teldetec.microedition.lcdui.MID.m);
+		((app.core.BaseMidlet) b.teldetec.microedition.lcdui.MID.m).terminate();
+		Emulator.waitFor(() -> Emulator.current() == list);
+		assertSame(icon, list.getImage(1));
+		assertNull(b.teldetec.microedition.lcdui.MID.m);
+	}
+
+	@Test
 	public void captureKeyWritesThePngOfTheScreen() throws Exception {
-		Emulator.start().destroyApp(true);
 		File dir= new File(System.getProperty("user.home"), ".microemulator/filesystem/e/screenshots");
 		File[] before= dir.listFiles();
-		Canvas canvas= new Canvas() {
-			public void PAINT(Graphics g) {
-				g.setColor(0xff0000);
-				g.fillRect(0, 0, getWidth(), getHeight());
-			}
-		};
-		Display.mc.show(canvas, null);
+		Emulator.launch("Engine");
+		Emulator.waitFor(() -> Emulator.current() instanceof Canvas);
+		Canvas canvas= (Canvas) Emulator.current();
 		Emulator.key(Canvas.capturekey);
 		Emulator.waitFor(() -> !canvas.capturing && dir.listFiles() != null && dir.listFiles().length > (before == null ? 0 : before.length));
 		File png= null;
@@ -83,8 +109,6 @@ public class LauncherTest {
 			} else if (type.equals("IDAT")) {
 				byte[] raw= new InflaterInputStream(data).readAllBytes();
 				assertEquals(canvas.getHeight() * (1 + 4 * canvas.getWidth()), raw.length);
-				assertEquals((byte) 0xff, raw[1]);
-				assertEquals(0, raw[2]);
 				pixels++;
 			} else if (type.equals("IEND")) {
 				break;

@@ -69,10 +69,10 @@ public class BaseMidlet extends MID implements ConnectionHost {
    callback.onDialResult(false, false, ex);
   }
  }
- public final ConnectionHost newHandler(RequestContext context) {
+ public final ConnectionHost newHandler(Telemetry context) {
   return new HttpConnectionPool(callbacks, context);
  }
- public final ConnectionHost createTask(ConnectionHost producer, ConnectionHost assigner, ConnectionHost consumer, RequestContext context) {
+ public final ConnectionHost createTask(ConnectionHost producer, ConnectionHost assigner, ConnectionHost consumer, Telemetry context) {
   UiState security= new UiState(callbacks);
   // Returns null when UiState reports it is unavailable, so callers must handle null.
   if(security.isAvailable()) {
@@ -213,8 +213,9 @@ public class BaseMidlet extends MID implements ConnectionHost {
   engine.start();
  }
  public static void cinitclone() {
-  // Runtime's class only serves as a base for absolute resource paths.
-  resourceLoader= Runtime.getRuntime().getClass();
+  // The class only serves as a base for absolute resource paths. It must come from the
+  // application's own class path: on the host a platform class finds only its module's resources.
+  resourceLoader= BaseMidlet.class;
  }
  public static void clears() {
   resourceLoader= null;

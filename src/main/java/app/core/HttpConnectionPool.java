@@ -47,7 +47,7 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
     }
   }
 
-  public final int getResponseCode2(int slot) {
+  public final int getResponseCode2(int slot) throws IOException {
     return getHttpConnection(slot).getResponseCode();
   }
 
@@ -175,11 +175,11 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
     }
   }
 
-  public final void setPostMethod(int slot) {
+  public final void setPostMethod(int slot) throws IOException {
     this.getHttpConnection(slot).setRequestMethod("POST");
   }
 
-  public final void setHeader(int slot, String name, String value) {
+  public final void setHeader(int slot, String name, String value) throws IOException {
     this.getHttpConnection(slot).setRequestProperty(name, value);
   }
 

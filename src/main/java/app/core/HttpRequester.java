@@ -18,7 +18,7 @@ public final class HttpRequester extends ConnectionBase implements ConnectionHos
  private boolean failed= false;
  private int activeCount= 0;
  private final Object threadLock= new Object();
- public HttpRequester(ConnectionHost owner, ConnectionHost ui, ConnectionHost net, ConnectionHost display, ConnectionHost inputA, String serverIp, int serverPort, ConnectionHost inputB, DataProvider dataProvider, RequestContext request, ConnectionConfig config) {
+ public HttpRequester(ConnectionHost owner, ConnectionHost ui, ConnectionHost net, ConnectionHost display, ConnectionHost inputA, String serverIp, int serverPort, ConnectionHost inputB, DataProvider dataProvider, Telemetry request, ConnectionConfig config) {
   super(ui, inputA, display, owner, inputB, net, dataProvider, request, config);
   this.secondaryFailed= false;
   this.setBaseUrl(serverIp, serverPort);

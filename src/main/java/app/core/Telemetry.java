@@ -69,7 +69,7 @@ public final class Telemetry implements ConnectionHost {
               kinds[m] = conduit.readInt();
             }
             // Replaces the requested list; widgets that are already attached keep their kinds.
-            sender.setInts(kinds);
+            sender.setInts(HK_TELEMETRY_REQ, kinds);
             break;
           case 2: // SEND
             flush();
