@@ -92,12 +92,12 @@ public final class AutoTask implements Task, Runnable {
         int ticks = 0;
         while (running) {
             ticks++;
-            Navigator.getInstance().tick(worldId, 0, this.mode);
+            Navigator.instance().tick(worldId, 0, this.mode);
             
             // every 300 ticks the next stored line is sent, cycling through the list
             if (!ChatSender.active && ticks >= 300) {
                 if (lineIndex >= lines.length) lineIndex = 0;
-                Navigator.getInstance().sendText(lines[lineIndex]);
+                Navigator.instance().sendText(lines[lineIndex]);
                 lineIndex++;
                 ticks = 0;
             }

@@ -166,21 +166,21 @@ public final class AutomationRunner implements Action, Runnable {
         if (accounts == null) {
             accounts = new Account[1];
             accounts[0] = new Account(
-                    Credentials.instance().userField.getValue(),
-                    Credentials.instance().passwordField.getValue());
+                    Credentials.instance().userField.getText(),
+                    Credentials.instance().passwordField.getText());
         }
         // accountIndex can be past the end after a full rotation, so it wraps to the first
         // account.
         if (accountIndex >= accounts.length) accountIndex = 0;
 
         // 2. 显示游戏画面并登录
-        Display.getDisplay(GameMidlet.midlet).setCurrent(new GameScreen());
+        Display.getDisplay(GameMidlet.instance).setCurrent(new GameScreen());
         Globals.resetSession();
 
         ConnectionWatchdog rc = new ConnectionWatchdog(
                 accounts[accountIndex].name,
                 accounts[accountIndex].password);
-        rc.start5();
+        rc.start();
     }
 
     /**
@@ -197,11 +197,11 @@ public final class AutomationRunner implements Action, Runnable {
     private static boolean waitForState(int targetState) {
         // This polls every 100 ms, about 300 checks in total, and returns false once 30 s have
         // passed.
-        if (GameState.currentState == targetState) return true;
+        if (GameState.current == targetState) return true;
         long start = System.currentTimeMillis();
         while (true) {
             Tools.sleep(100);
-            if (GameState.currentState == targetState) return true;
+            if (GameState.current == targetState) return true;
             if (System.currentTimeMillis() - start >= 30000L) return false;
         }
     }
@@ -227,8 +227,8 @@ public final class AutomationRunner implements Action, Runnable {
 
             // 聊天轮询：每 50 次循环轮流发送一个名字
             if (pendingNames != null
-                    && (GameState.currentState == Tools.baseStage + 50
-                    || GameState.currentState == Tools.baseStage + 51)
+                    && (GameState.current == Tools.baseStage + 50
+                    || GameState.current == Tools.baseStage + 51)
                     && ++ch >= 50) {
                 // cc cycles 0, 1, 2, so pendingNames needs at least three entries. ch only
                 // advances in states baseStage+50 or +51, so at 100 ms per pass a name is sent
@@ -253,8 +253,8 @@ public final class AutomationRunner implements Action, Runnable {
                 }
 
                 // 不在大厅时先返回大厅
-                if (GameState.currentState != -1
-                        && GameState.currentState != Tools.baseStage + 50) {
+                if (GameState.current != -1
+                        && GameState.current != Tools.baseStage + 50) {
                     // Command 8 is expected to reach state -1. A 30 s timeout resets the session
                     // and ends the thread.
                     Commands.instance().run(8);
@@ -266,7 +266,7 @@ public final class AutomationRunner implements Action, Runnable {
                 }
 
                 // 在大厅时进入村庄
-                if (GameState.currentState == -1) {
+                if (GameState.current == -1) {
                     // mode is set to 7 before command 10. State 25 must follow within 30 s.
                     UiState.instance().mode = 7;
                     Commands.instance().run(10);
@@ -278,7 +278,7 @@ public final class AutomationRunner implements Action, Runnable {
                 }
 
                 // 在村庄界面才刷新数据
-                if (GameState.currentState == Tools.baseStage + 51) {
+                if (GameState.current == Tools.baseStage + 51) {
                     // The village is reopened with its current fields only when it is in state
                     // baseStage+51.
                     Village.instance().open(
@@ -301,7 +301,7 @@ public final class AutomationRunner implements Action, Runnable {
                     // The expected state is baseStage plus the marker's position in routeUrl. A
                     // missing marker gives an offset of -1.
                     int baseIdx = routeUrl.indexOf(TextTable.getStageMarker());
-                    if (GameState.currentState != Tools.baseStage + baseIdx) {
+                    if (GameState.current != Tools.baseStage + baseIdx) {
                         if (System.currentTimeMillis() - st >= 30000L) {
                             SessionReset.instance().reset();
                             return;
@@ -373,7 +373,7 @@ public final class AutomationRunner implements Action, Runnable {
                     for (int i = 0; i < unitCount; i++) {
                         Unit unit = (Unit) Village.units.elementAt(i);
                         // Kinds 6 and above are skipped, and so is a catalogId of -1.
-                        if (unit.kind >= 6) continue;
+                        if (unit.status >= 6) continue;
                         if (unit.catalogId == -1) continue;
 
                         // 时长在 -30 到 +15 分钟窗口内且进度未满时重复发送
@@ -403,7 +403,7 @@ public final class AutomationRunner implements Action, Runnable {
                         }
 
                         // 维修单位（kind==5）
-                        if (unit.kind == 5) {
+                        if (unit.status == 5) {
                             // The id is saved here because catalogId is set to -1 below, and
                             // re-placement needs the original id.
                             int repairType = unit.catalogId;
@@ -424,13 +424,13 @@ public final class AutomationRunner implements Action, Runnable {
 
                             // 维修完成 -> 设置状态
                             if (unit.tier == 2) {
-                                unit.targetState = 120;
+                                unit.tile = 120;
                             } else {
-                                unit.targetState = 34;
+                                unit.tile = 34;
                             }
                             // The grid cell index is row * gridWidth + col. For example, row 2,
                             // col 3 and width 10 give 23.
-                            GameState.grid[unit.row * GameState.gridWidth + unit.col] = (short) unit.targetState;
+                            GameState.tiles[unit.row * GameState.mapWidth + unit.col] = (short) unit.tile;
 
                             // 移除单位
                             if (unit.catalogId != -1) {
@@ -458,14 +458,14 @@ public final class AutomationRunner implements Action, Runnable {
                         }
 
                         // 确保状态正确
-                        if (unit.targetState != 37 && unit.targetState != 123) {
+                        if (unit.tile != 37 && unit.tile != 123) {
                             if (unit.tier == 2) {
-                                unit.targetState = 123;
+                                unit.tile = 123;
                             } else {
-                                unit.targetState = 37;
+                                unit.tile = 37;
                             }
                             unit.ready = false;
-                            GameState.grid[unit.row * GameState.gridWidth + unit.col] = (short) unit.targetState;
+                            GameState.tiles[unit.row * GameState.mapWidth + unit.col] = (short) unit.tile;
 
                             PendingFlags.build = true;
                             NetworkSender.instance().sendBuild(vid, i, 100);
@@ -701,7 +701,7 @@ public final class AutomationRunner implements Action, Runnable {
                     st = System.currentTimeMillis();
                     while (true) {
                         Tools.sleep(100);
-                        if (GameState.currentState == 25) break;
+                        if (GameState.current == 25) break;
                         if (System.currentTimeMillis() - st >= 30000L) {
                             SessionReset.instance().reset();
                             return;
@@ -763,7 +763,7 @@ public final class AutomationRunner implements Action, Runnable {
                         }
 
                         Tools.sleep(1000);
-                        if (GameState.currentState == -1) {
+                        if (GameState.current == -1) {
                             // mode is set to 5 before command 9. State 11 must follow within 30 s.
                             UiState.instance().mode = 5;
                             Commands.instance().run(9);
@@ -771,7 +771,7 @@ public final class AutomationRunner implements Action, Runnable {
                             st = System.currentTimeMillis();
                             while (true) {
                                 Tools.sleep(100);
-                                if (GameState.currentState == 11) break;
+                                if (GameState.current == 11) break;
                                 if (System.currentTimeMillis() - st >= 30000L) {
                                     SessionReset.instance().reset();
                                     return;
@@ -783,7 +783,7 @@ public final class AutomationRunner implements Action, Runnable {
 
                             st = System.currentTimeMillis();
                             // This wait spins without sleeping until state 6 or the 30 s timeout.
-                            while (GameState.currentState != 6) {
+                            while (GameState.current != 6) {
                                 if (System.currentTimeMillis() - st >= 30000L) {
                                     SessionReset.instance().reset();
                                     return;

@@ -24,11 +24,11 @@ public final class BatchActionTask implements Task, Runnable {
         FarmMenuBuilder.initialized = true;
         boolean sent = false;
         boolean hasQueued = false;
-        int villageId = Village.currentId;
+        int villageId = Village.villageId;
         Vector units = Village.units;
         
-        Tools.prepareActions(123, units.size(), 1);
-        Tools.prepareActions(124, units.size(), 1);
+        Tools.scheduleTask(123, units.size(), 1);
+        Tools.scheduleTask(124, units.size(), 1);
         
         for (int index = 0; index < units.size(); index++) {
             Unit unit;
@@ -39,13 +39,13 @@ public final class BatchActionTask implements Task, Runnable {
                 } else {
                     if (unit.readyPrimary) {
                         PendingFlags.batchPending = true;
-                        NetworkSender.getInstance().sendUnitAction(villageId, index, 123);
+                        NetworkSender.instance().sendBuild(villageId, index, 123);
                         sent = true;
                     }
 
                     if (unit.readySecondary) {
                         PendingFlags.batchPending = true;
-                        NetworkSender.getInstance().sendUnitAction(villageId, index, 124);
+                        NetworkSender.instance().sendBuild(villageId, index, 124);
                         sent = true;
                     }
                 }

@@ -59,14 +59,14 @@ public final class BrightnessMenu implements Action, CommandListener, ItemStateL
             // itemStateChanged. The stored value is inverted back, so a gauge of 70 saves 30.
             if (soundLevel == sound) {
                 MenuNavigator.timeoutSeconds = 100 - sound;
-                Storage.save(Labels.titles[0], Long.toString(MenuNavigator.timeoutSeconds));
+                Storage.write(Labels.titles[0], Long.toString(MenuNavigator.timeoutSeconds));
             }
         }
-        Display.getDisplay(GameMidlet.h).setCurrent(GameMain.mainMenu);
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameMain.canvas);
     }
 
-    public final void perform() {
-        Display.getDisplay(GameMidlet.h).setCurrent(this.settingsForm);
+    public final void execute() {
+        Display.getDisplay(GameMidlet.instance).setCurrent(this.settingsForm);
     }
 
     public final void itemStateChanged(Item item) {
@@ -81,7 +81,7 @@ public final class BrightnessMenu implements Action, CommandListener, ItemStateL
                 Alert alert = new Alert("Lỗi!", "Chức năng chỉnh ánh sáng màn hình chỉ áp dụng cho điện thoại Nokia!", null, AlertType.ERROR);
                 // -2 is the MIDP value for FOREVER.
                 alert.setTimeout(-2);
-                Display.getDisplay(GameMidlet.h).setCurrent(alert);
+                Display.getDisplay(GameMidlet.instance).setCurrent(alert);
                 return;
             }
             // This scales the 0..10 gauge to the 0..100 light level, so a gauge of 7 gives 70.

@@ -27,6 +27,6 @@ public final class BuildMainMenuAction implements Action {
 
         items.addElement(new MenuItem(Texts.actionLabels[15], new TimedActionTask(1)));
         items.addElement(new MenuItem(Texts.actionLabels[14], new TimedActionTask(2)));
-        MenuManager.getInstance().open(items, 0);
+        MenuView.getInstance().show(items, 0);
     }
 }

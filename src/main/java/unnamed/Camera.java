@@ -40,13 +40,13 @@ public final class Camera {
         if (target == null) return;
 
         locked = false;
-        tileSize = GameState.baseTileSize * Display.scale;
+        tileSize = GameState.baseTileSize * Layout.scale;
         margin = GameMain.screenWidth / 10;
 
         // Clamp horizontal scrolling
-        targetX = (target.posX * Display.scale > GameMain.viewX)
-                ? (target.posX * Display.scale < GameState.mapWidth * tileSize - GameMain.viewX - tileSize
-                        ? target.posX * Display.scale - GameMain.viewX
+        targetX = (target.x * Layout.scale > GameMain.viewX)
+                ? (target.x * Layout.scale < GameState.mapWidth * tileSize - GameMain.viewX - tileSize
+                        ? target.x * Layout.scale - GameMain.viewX
                         : GameState.mapWidth * tileSize - GameMain.screenWidth
                       )
                 : 0;
@@ -97,8 +97,8 @@ public final class Camera {
             if (offsetX < 0) {
                 offsetX = 0;
             }
-            if (offsetX > GameState.mapWidth * GameState.baseTileSize * Display.scale - GameMain.screenWidth) {
-                offsetX = GameState.mapWidth * GameState.baseTileSize * Display.scale - GameMain.screenWidth;
+            if (offsetX > GameState.mapWidth * GameState.baseTileSize * Layout.scale - GameMain.screenWidth) {
+                offsetX = GameState.mapWidth * GameState.baseTileSize * Layout.scale - GameMain.screenWidth;
             }
 
         }
@@ -139,13 +139,13 @@ public final class Camera {
         smoothScroll();
 
         if ((System.currentTimeMillis() / 100) - lastMoveTime >= 20 && !locked) {
-            targetX = ((target.direction == 0) ? (target.posX * Display.scale + margin) : (target.posX * Display.scale - margin)) - GameMain.viewX;
-            targetY = (target.posY + target.baseOffsetY) * Display.scale - (GameMain.screenHeight - (GameMain.viewY - tileSize));
+            targetX = ((target.facing == 0) ? (target.x * Layout.scale + margin) : (target.x * Layout.scale - margin)) - GameMain.viewX;
+            targetY = (target.y + target.baseOffsetY) * Layout.scale - (GameMain.screenHeight - (GameMain.viewY - tileSize));
 
             // Clamp at the map edges
-            if (target.direction == Actor.DIRECTION_LEFT) {
-                if (target.posX * Display.scale < GameMain.viewX) targetX = 0;
-            } else if (target.posX * Display.scale > GameState.mapWidth * tileSize - GameMain.viewX) targetX = GameState.mapWidth * tileSize - GameMain.screenWidth;
+            if (target.facing == Actor.DIRECTION_LEFT) {
+                if (target.x * Layout.scale < GameMain.viewX) targetX = 0;
+            } else if (target.x * Layout.scale > GameState.mapWidth * tileSize - GameMain.viewX) targetX = GameState.mapWidth * tileSize - GameMain.screenWidth;
             clampOffset();
         }
     }

@@ -21,14 +21,14 @@ public final class CancelQueuedTask implements Task, Runnable {
     public final void run() {
         running = true;
         boolean sent = false;
-        int villageId = Village.currentId;
+        int villageId = Village.villageId;
         Vector units = Village.units;
         
         for (int index = 0; index < units.size(); index++) {
             Unit unit;
             if ((unit = (Unit) units.elementAt(index)).status == 5) {
                 PendingFlags.cancelPending = true;
-                NetworkSender.getInstance().cancelUnit(villageId, index);
+                NetworkSender.instance().cancelUnit(villageId, index);
                 sent = true;
             }
         }

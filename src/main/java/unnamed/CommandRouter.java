@@ -108,7 +108,7 @@ public final class CommandRouter {
                 GameMain.showMessage(Labels.commandLabels[2]);
                 return;
             }
-            Commands.getInstance().send(pendingId, (byte) 0, 1);
+            Commands.instance().send(pendingId, (byte) 0, 1);
         }
     }
     

@@ -23,8 +23,8 @@ public final class ConnectionWatchdog implements Runnable {
     public final void start() {
         if (running) return;
         
-        Credentials.getInstance().userField.setText(this.userName);
-        Credentials.getInstance().passwordField.setText(this.password);
+        Credentials.instance().userField.setText(this.userName);
+        Credentials.instance().passwordField.setText(this.password);
         
         Display.getDisplay(GameMidlet.instance).setCurrent(GameMain.canvas);
         new Thread(this).start();
@@ -40,7 +40,7 @@ public final class ConnectionWatchdog implements Runnable {
             // a reset reconnects at once.
             if ((idle = System.currentTimeMillis() - lastActivityTime) >= 30000L) {
                 if (idle > 40000L) {
-                    Credentials.getInstance().reconnect();
+                    Credentials.instance().reconnect();
                     GameMain.showStatus(Labels.statusTexts[2]);
                     long startTime = System.currentTimeMillis();
 

@@ -28,7 +28,7 @@ public final class DelayedSlotAction implements Action {
             Profile profile = GameMain.profile;
             // The session value must be a decimal integer. Other text throws
             // NumberFormatException, which is caught below, so nothing changes.
-            String info = profile.session.getValue();
+            String info = profile.input.getText();
             int totalTime = Integer.parseInt(info);
 
             // A negative duration leaves delayTicks, the action queue and the scheduler untouched.

@@ -26,15 +26,15 @@ public final class DemolishTask implements Task, Runnable {
         FarmMenuBuilder.initialized = true;
 
         boolean sent = false;
-        int villageId = Village.currentId;
+        int villageId = Village.villageId;
         Vector units = Village.units;
         
-        Tools.prepareActions(this.plan.id, units.size(), 2);
+        Tools.scheduleTask(this.plan.id, units.size(), 2);
         
         for (int index = 0; index < units.size(); index++) {
             Unit unit;
-            if ((unit = (Unit) units.elementAt(index)).status >= 6 || unit.jobId == -1) {
-                if (unit.kind == 2) {
+            if ((unit = (Unit) units.elementAt(index)).status >= 6 || unit.catalogId == -1) {
+                if (unit.tier == 2) {
                     // Kind 2 gets tile 120 and other kinds get tile 34. The map is updated locally
                     // before any server answer.
                     unit.tile = 120;
@@ -42,16 +42,16 @@ public final class DemolishTask implements Task, Runnable {
                     unit.tile = 34;
                 }
                 // Row-major index: y * mapWidth + x.
-                GameState.tiles[unit.y * GameState.mapWidth + unit.x] = (short) unit.tile;
+                GameState.tiles[unit.row * GameState.mapWidth + unit.col] = (short) unit.tile;
                 
                 // An existing job is released with -1 before the plan is assigned.
-                if (unit.jobId != -1) {
-                    NetworkSender.getInstance().assignUnit(villageId, index, -1);
+                if (unit.catalogId != -1) {
+                    NetworkSender.instance().send(villageId, index, -1);
                 }
                 
-                unit.jobId = -1;
+                unit.catalogId = -1;
                 PendingFlags.demolishPending = true;
-                NetworkSender.getInstance().assignUnit(villageId, index, this.plan.id);
+                NetworkSender.instance().send(villageId, index, this.plan.id);
                 sent = true;
             }
         }

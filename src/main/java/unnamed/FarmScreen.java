@@ -124,9 +124,9 @@ public final class FarmScreen extends BaseScreen {
             this.menuX = GameMain.screenHeight - 70 * Layout.scale;
         }
         this.menuY = 60;
-        if (this.menuY < (GameMain.screenWidth - 24 * GameState.width) / 2
+        if (this.menuY < (GameMain.screenWidth - 24 * GameState.mapWidth) / 2
                 + 50 * Layout.scale) {
-            this.menuY = (GameMain.screenWidth - 24 * GameState.width) / 2
+            this.menuY = (GameMain.screenWidth - 24 * GameState.mapWidth) / 2
                     + 50 * Layout.scale;
         }
         this.frameIndex = 0;
@@ -184,16 +184,16 @@ public final class FarmScreen extends BaseScreen {
         }
         switch (keyCode) {
         case 50:
-            GameMain.keyDown[2] = true;
+            GameMain.keyStates[2] = true;
             return;
         case 52:
-            GameMain.keyDown[4] = true;
+            GameMain.keyStates[4] = true;
             return;
         case 54:
-            GameMain.keyDown[6] = true;
+            GameMain.keyStates[6] = true;
             return;
         case 56:
-            GameMain.keyDown[8] = true;
+            GameMain.keyStates[8] = true;
         default:
             return;
         }
@@ -285,7 +285,7 @@ public final class FarmScreen extends BaseScreen {
      * for other players it first stores the plot and the remote flag.
      */
     public final void openPlot(int plotId) {
-        Plot plot;
+        Actor plot;
         if ((plot = GameState.plotAt(plotId)) != null) {
             PlotSession session;
             if ((session = findPlot(plot.id)) != null) {

@@ -34,7 +34,7 @@ public final class FarmSettingsScreen implements Action, CommandListener {
     private Display display;
 
     public FarmSettingsScreen() {
-        display = Display.getDisplay(GameMidlet.h);
+        display = Display.getDisplay(GameMidlet.instance);
         optionsGroup.append("Tự chuyển nick", null);
         optionsGroup.append("Auto Anh Việt", null);
         form.append(intervalField);
@@ -45,7 +45,7 @@ public final class FarmSettingsScreen implements Action, CommandListener {
         form.setCommandListener(this);
     }
 
-    public final void perform() {
+    public final void execute() {
         // The form is refilled from the current AutomationRunner values every time it is shown, so
         // unsaved edits are discarded.
         intervalField.setString(Integer.toString(AutomationRunner.intervalMinutes));
@@ -68,7 +68,7 @@ public final class FarmSettingsScreen implements Action, CommandListener {
                     // the method returns before any option changes, so nothing is saved.
                     int interval = Integer.parseInt(intervalText);
                     AutomationRunner.intervalMinutes = interval;
-                    Storage.save(Labels.captions[0], Integer.toString(interval));
+                    Storage.write(Labels.captions[0], Integer.toString(interval));
                 } catch (NumberFormatException e) {
                     errorAlert = new Alert("Lỗi!", "Thời gian nhập vào không hợp lệ!", null, AlertType.ERROR);
                     errorAlert.setTimeout(-2);
@@ -79,13 +79,13 @@ public final class FarmSettingsScreen implements Action, CommandListener {
                 AutomationRunner.multiAccount = optionsGroup.isSelected(0);
                 AutomationRunner.useLobby = optionsGroup.isSelected(1);
                 AutomationRunner.reset();
-                display.setCurrent(GameMain.mainMenu);
+                display.setCurrent(GameMain.canvas);
                 GameMain.showMessage("Lưu cài đặt thành công!");
                 FarmMenu farmMenu = new FarmMenu();
                 farmMenu.show();
             }
         } else {
-            display.setCurrent(GameMain.mainMenu);
+            display.setCurrent(GameMain.canvas);
         }
     }
 }

@@ -42,8 +42,8 @@ public final class HarvestAllTask implements Action, Runnable {
                 // Structures below 100 progress get command 122 again on every pass.
                 if ((st = (Structure) structures.elementAt(n)).progress < 100) {
                     PendingFlags.harvesting = true;
-                    NetworkSender.getInstance().sendCommand(villageId, st.id, 122);
-                    NetworkSender.getInstance().sendRaw((short) 122, (byte) 1, 1);
+                    NetworkSender.instance().sendBuild(villageId, st.id, 122);
+                    NetworkSender.instance().send((short) 122, (byte) 1, 1);
                 }
             }
 

@@ -19,8 +19,8 @@ public final class ItemQuantityAction implements Task {
         try {
             Profile dialog;
             int quantity;
-            if ((quantity = Integer.parseInt((dialog = GameMain.inputDialog)
-                    .field.getText())) <= 0) {
+            if ((quantity = Integer.parseInt((dialog = GameMain.profile)
+                    .input.getText())) <= 0) {
                 return;
             }
             
@@ -30,12 +30,12 @@ public final class ItemQuantityAction implements Task {
             }
             
             // Mode 1 is used when the slot's first count is positive, and mode 2 otherwise.
-            if (Catalog.entries[this.slotIndex].counts[0] > 0) {
-                NetworkSender.getInstance().sendItem((short) this.itemId, (byte) quantity, 1);
+            if (((ActionItem) Catalog.actionItems.elementAt(this.slotIndex)).amounts[0] > 0) {
+                NetworkSender.instance().send((short) this.itemId, (byte) quantity, 1);
                 return;
             }
             
-            NetworkSender.getInstance().sendItem((short) this.itemId, (byte) quantity, 2);
+            NetworkSender.instance().send((short) this.itemId, (byte) quantity, 2);
             return;
         } catch (NumberFormatException e) {
             return;

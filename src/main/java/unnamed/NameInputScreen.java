@@ -51,10 +51,10 @@ public final class NameInputScreen implements Task, CommandListener {
                 this.inputText = Tools.replace(this.inputText, "\n", "/n");
                 Storage.write(ChatSender.storageKey, this.inputText);
                 Display.getDisplay(GameMidlet.instance).setCurrent(GameMain.canvas);
-                GameMain.inputDialog.open(Labels.townLabels[0][8], 
+                GameMain.profile.open(Labels.townLabels[0][8], 
                     new SetupStepAction((byte) 3), 1);
                 // Pre-fills the dialog with the current delay.
-                GameMain.inputDialog.field.setText(Integer.toString(ChatSender.delay));
+                GameMain.profile.input.setText(Integer.toString(ChatSender.delay));
                 return;
             }
         }

@@ -16,7 +16,7 @@ public final class OpenQuantityDialog implements Task {
      * and slot.
      */
     public final void execute() {
-        GameMain.inputDialog.open(Settings.quantityTitle, 
+        GameMain.profile.open(Settings.quantityTitle, 
             new ItemQuantityAction(this.itemId, this.slotIndex), 1);
     }
 }

@@ -12,9 +12,9 @@ public final class PacketAction implements Action {
         value = v;
     }
 
-    public final void perform() {
+    public final void execute() {
         // The code is narrowed to short and the value to byte, so a value of 300 is sent as 44.
-        NetworkSender.getInstance().send((short) code, (byte) value, 1);
+        NetworkSender.instance().send((short) code, (byte) value, 1);
         // Clears ActionQueue.waiting only after the send call returns.
         ActionQueue.waiting = false;
     }

@@ -31,16 +31,16 @@ public final class PlowLandAction implements Action, Runnable {
             Unit unit;
             // Type 2 units get state 120 and all others 34, copied into the tile grid at
             // row*width+col. A pending id is cancelled by list index i, then cleared.
-            if ((unit = (Unit) units.elementAt(i)).type == 2) {
-                unit.state = 120;
+            if ((unit = (Unit) units.elementAt(i)).tier == 2) {
+                unit.tile = 120;
             } else {
-                unit.state = 34;
+                unit.tile = 34;
             }
-            GameState.tiles[unit.row * GameState.width + unit.col] = (short)unit.state;
-            if (unit.pendingId != -1) {
-                NetworkSender.getInstance().sendAction(villageId, i, -1);
+            GameState.tiles[unit.row * GameState.mapWidth + unit.col] = (short)unit.tile;
+            if (unit.catalogId != -1) {
+                NetworkSender.instance().send(villageId, i, -1);
             }
-            unit.pendingId = -1;
+            unit.catalogId = -1;
         }
 
         MenuNavigator.openMenu(Texts.buttonLabels[0], 

@@ -13,8 +13,8 @@ public final class RegisterAccountAction implements Action {
     }
 
     public final void execute() {
-        String username = Credentials.getInstance().userField.getText();
-        String password = Credentials.getInstance().passField.getText();
+        String username = Credentials.instance().userField.getText();
+        String password = Credentials.instance().passwordField.getText();
 
         if (username.equals("") || password.equals("")) {
             GameMain.showToast("Nhập tài khoản và mật khẩu!");

@@ -37,7 +37,7 @@ public final class ScheduleRunner implements Action, Runnable {
      * A disabled runner only shows a notice. The running check prevents a second thread while one
      * is looping.
      */
-    public final void perform() {
+    public final void execute() {
         if (!enabled) {
             running = false;
             GameMain.showMessage(Labels.messages[19]);
@@ -103,8 +103,8 @@ public final class ScheduleRunner implements Action, Runnable {
         while (running) {
             ScheduleEntry entry = schedule[index];
             if (System.currentTimeMillis() - lastTick >= entry.delay) {
-                GameMain.mainMenu.sendCode(entry.code);
-                GameMain.mainMenu.sendValue(entry.code);
+                GameMain.canvas.sendCode(entry.code);
+                GameMain.canvas.sendValue(entry.code);
                 lastTick = System.currentTimeMillis();
                 index++;
                 // Wraps to 0 after the last entry, so the schedule repeats.

@@ -7,6 +7,6 @@ public final class SelectTargetAction implements Task {
      * Reads the selected text when executed, not when constructed.
      */
     public final void execute() {
-        Navigator.getInstance().sendText(Globals.selectedText);
+        Navigator.instance().sendText(Globals.selectedText);
     }
 }

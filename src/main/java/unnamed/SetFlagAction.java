@@ -12,7 +12,7 @@ public final class SetFlagAction implements Action {
     /**
      * Sets the global Notifier flag and shows a matching on or off notice.
      */
-    public final void perform() {
+    public final void execute() {
         Notifier.enabled = enabled;
         GameMain.showMessage(enabled ? Labels.notices[6] : Labels.notices[7]);
     }

@@ -14,10 +14,10 @@ public final class SetupStepAction implements Action {
         action = b;
     }
 
-    public final void perform() {
+    public final void execute() {
         switch (action) {
             case 1:
-                text = Storage.load(ChatSender.nameKey);
+                text = Storage.read(ChatSender.nameKey);
                 // A name that is missing or empty falls back to a default label.
                 if (text == null || text.length() == 0) {
                     text = Labels.keys[0][5];
@@ -29,7 +29,7 @@ public final class SetupStepAction implements Action {
                 text = GameMain.profile.input.getText().trim();
                 // A blank name after trimming does nothing, so the user stays on step 2.
                 if (text.length() > 0) {
-                    Storage.save(ChatSender.nameKey, text);
+                    Storage.write(ChatSender.nameKey, text);
                     GameMain.profile.addButton(Labels.keys[0][8], new SetupStepAction((byte) 3), 1);
                     GameMain.profile.input.setText(Integer.toString(ChatSender.delay));
                 }
@@ -44,7 +44,7 @@ public final class SetupStepAction implements Action {
                 }
                 ChatSender.setDelay(delay);
                 GameMain.showMessage(Labels.keys[0][9]);
-                new SettingsMenuBuilder().buildMenu();
+                new SettingsMenuBuilder().execute();
                 break;
         }
     }

@@ -376,6 +376,16 @@ public final class TextTable {
         return textUpC;
     }
 
+    /** The marker AutomationRunner looks for in the route: one of the stored texts, kept hidden. */
+    public static String getStageMarker() {
+        return getTextZ();
+    }
+
+    /** The intro StatusToggleAction shows once: one of the stored texts, kept hidden. */
+    public static String getIntroText() {
+        return getTextY();
+    }
+
     /**
      * There is no lazy fallback here. After clearTexts this returns null until initTexts or
      * setTextUpD runs again.

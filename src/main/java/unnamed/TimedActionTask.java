@@ -46,7 +46,7 @@ public final class TimedActionTask implements Action, Runnable {
     public final void run() {
         if (GameMidlet.pendingList == null) {
             waiting = true;
-            Commands.getInstance().sync(GameMidlet.player.id);
+            Commands.instance().sync(GameMidlet.player.id);
             Globals.currentScene().refresh();
 
             long start = System.currentTimeMillis();
@@ -59,7 +59,7 @@ public final class TimedActionTask implements Action, Runnable {
             }
         } else {
             waitingAlt = true;
-            Commands.getInstance().sync(GameMidlet.player.id);
+            Commands.instance().sync(GameMidlet.player.id);
             Globals.currentScene().refresh();
 
             long start = System.currentTimeMillis();
@@ -72,7 +72,7 @@ public final class TimedActionTask implements Action, Runnable {
             }
         }
 
-        ActionQueue.getInstance().clear();
+        ActionQueue.instance().clear();
 
         // Drops unknown items and categories 30 and 40. This lets the loop below read typeId
         // without a null check.
@@ -93,7 +93,7 @@ public final class TimedActionTask implements Action, Runnable {
             // One send per matching entry, 50 ms apart. The matching stock counter drops by one
             // but never below 0.
             if ((def = Logger.find((entry = (ListEntry) entries.elementAt(i)).itemId)).typeId == this.messageId) {
-                Commands.getInstance().send(this.messageId, 1);
+                Commands.instance().send(this.messageId, 1);
                 if (this.messageId == 2135 && Stock.count1 > 0) {
                     Stock.count1--;
                 }

@@ -36,8 +36,8 @@ public final class TreatPlotsTask implements Action, Runnable {
 
         // Codes 121 and 120 are announced with the structure count before the commands with the
         // same codes are sent.
-        Tools.notify(121, structures.size(), 1);
-        Tools.notify(120, structures.size(), 1);
+        Tools.scheduleTask(121, structures.size(), 1);
+        Tools.scheduleTask(120, structures.size(), 1);
 
         for (int n = 0; n < structures.size(); n++) {
             Structure st = (Structure) structures.elementAt(n);
@@ -45,15 +45,15 @@ public final class TreatPlotsTask implements Action, Runnable {
 
             // A structure can get both commands. The bubble then lists both texts joined by ", ",
             // for example "A, B".
-            if (st.flags[0]) {
+            if (st.pendingActions[0]) {
                 PendingFlags.treating = true;
-                NetworkSender.getInstance().sendCommand(villageId, st.id, 121);
+                NetworkSender.instance().sendBuild(villageId, st.id, 121);
                 log = Texts.messages[1][0];
                 treated = true;
             }
-            if (st.flags[1]) {
+            if (st.pendingActions[1]) {
                 PendingFlags.treating = true;
-                NetworkSender.getInstance().sendCommand(villageId, st.id, 120);
+                NetworkSender.instance().sendBuild(villageId, st.id, 120);
                 if (!log.equals("")) {
                     log = new StringBuffer().append(log).append(", ").toString();
                 }

@@ -13,7 +13,7 @@ public final class UseItemAction implements Task {
      * The entry is handled by DelayedSlotAction with this item id.
      */
     public final void execute() {
-        GameMain.inputDialog.open(Labels.stepCode, 
+        GameMain.profile.open(Labels.stepCode, 
                 new DelayedSlotAction(this.itemId), 1);
     }
 }

@@ -32,7 +32,7 @@ public class add {
         autoLogin() {
         }
 
-        public void perform() {
+        public void execute() {
             autologin.islogin = !autologin.islogin;
             GameMain.showMessage("Đã " + (autologin.islogin ? "bật" : "tắt") + " " + "auto login");
         }

@@ -1,0 +1,10 @@
+package unnamed;
+
+import main.GameMidlet;
+
+/** Ends the game and returns to the launcher. */
+public final class ExitAction implements Action {
+    public void execute() {
+        GameMidlet.instance.exit();
+    }
+}

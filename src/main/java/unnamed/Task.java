@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a menu entry runs. */
+public interface Task {
+    void execute();
+}
