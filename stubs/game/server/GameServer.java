@@ -8,7 +8,11 @@
  * | ASSIGN v unit item | REPAIR v unit | CANCEL v unit | SELL v id | TEND v id | STAGE n | USE item qty mode
  * | SYNC id | SAY text | PREP.. | TICK.. | SPEED n | GROUP join|leave n | PLOT.. | SUBMIT..
  * Server lines: ERR text | MSG text | STATE n | PLAYER id name | ITEM.. | SALE.. | REQ.. | VILLAGE..
- * | TILES.. | UNIT index.. | STRUCT.. | LIST ids | ACK op code
+ * | TILES.. | UNIT index.. | STRUCT.. | LIST ids | ACK op code | FRAME imageId x y w h png-hex
+ * | ACTOR id state x y | PLOTOPEN id | PLANT id item flag png-hex,.. | HARVEST id item | PLOTGONE id
+ * | CONNECT 0|1 text | GROUP inviteId. NAV 24 opens the player's plot of the world (ACTOR, PLOTOPEN,
+ * and PLANT with one image a wanted input); SUBMIT harvests its crop when the inputs are the wanted
+ * ones, else -1; PLOT go removes it. A line typed on the standard input goes to every client.
  */
 package game.server;
 
@@ -35,6 +39,11 @@ public final class GameServer implements Runnable {
     private final List<int[]> units = new ArrayList<>();
     private final List<int[]> structs = new ArrayList<>();
     private final List<String> labels = new ArrayList<>();
+    /** plot lines of the world; FRAME lines sent at login; the clients' outputs; every line received. */
+    private final List<String[]> plots = new ArrayList<>();
+    private final List<String> frames = new ArrayList<>();
+    private final List<PrintStream> clients = new ArrayList<>();
+    public final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public GameServer(int port, String worldFile, boolean silent) throws Exception {
         this.silent = silent;
@@ -50,6 +59,9 @@ public final class GameServer implements Runnable {
                 case "tiles": tiles = w[1]; break;
                 case "unit": units.add(ints(w, 1, 13)); break;
                 case "struct": structs.add(ints(w, 1, 12)); labels.add(w[13]); break;
+                case "plot": plots.add(w); break;
+                case "frame": frames.add("FRAME" + line.substring(5) + " " + png(ints(w, 2, 1)[0] + ints(w, 4, 1)[0],
+                        ints(w, 3, 1)[0] + ints(w, 5, 1)[0], 0x30a030)); break;
             }
         }
         in.close();
@@ -93,9 +105,13 @@ public final class GameServer implements Runnable {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
             PrintStream out = new PrintStream(client.getOutputStream(), true, "UTF-8");
+            synchronized (clients) {
+                clients.add(out);
+            }
             String player = null;
             for (String line; (line = in.readLine()) != null;) {
                 System.out.println("game server < " + line);
+                received.add(line);
                 String[] w = line.split(" ");
                 if (w[0].equals("LOGIN")) {
                     player = login(w, out);
@@ -115,6 +131,7 @@ public final class GameServer implements Runnable {
         for (String[] a : accounts) {
             if (w.length == 3 && a[1].equals(w[1]) && a[2].equals(w[2])) {
                 for (String c : catalog) send(out, c);
+                for (String f : frames) send(out, f);
                 send(out, "PLAYER " + a[3] + " " + a[1]);
                 sendVillage(out);
                 send(out, "STATE -1");
@@ -169,6 +186,7 @@ public final class GameServer implements Runnable {
                 break;
             case "NAV":
                 if (!w[1].equals("back")) send(out, "STATE " + a[1]);
+                if (a[1] == 24) openPlot(player, out);
                 break;
             case "OPEN": sendVillage(out); break;
             case "FINISH": send(out, "STATE 25"); break;
@@ -196,7 +214,13 @@ public final class GameServer implements Runnable {
                 u[0] = a[3] == -1 ? 6 : 0;
                 u[6] = 0;
                 u[7] = 0;
+                if (a[3] == -1) u[2] = u[1] == 2 ? 120 : 34;
                 sendUnit(out, a[2]);
+                int[] seeds = struct(a[3]);
+                if (a[3] >= 111 && a[3] <= 115 && structs.contains(seeds) && seeds[2] > 0) {
+                    seeds[2]--;
+                    sendStruct(out, seeds);
+                }
                 if (a[3] != -1) ack(out, "ASSIGN", a[3]);
                 break;
             }
@@ -233,12 +257,57 @@ public final class GameServer implements Runnable {
                 break;
             }
             case "SAY": send(out, "MSG " + player + ": " + line.substring(4)); break;
+            case "SUBMIT":
+                if (plot(player) != null) send(out, "HARVEST " + plot(player)[1] + " " + (w[1].equals(plot(player)[5]) ? plot(player)[4] : "-1"));
+                break;
+            case "PLOT":
+                if (w[1].equals("go") && plot(player) != null) send(out, "PLOTGONE " + plot(player)[1]);
             case "SPEED":
             case "GROUP":
-            case "PLOT":
-            case "SUBMIT":
                 ack(out, w[0], a.length > 1 ? a[1] : 0);
                 break;
+        }
+    }
+
+    /** The world's plot line of the player's account, or null. */
+    private String[] plot(String player) {
+        for (String[] acc : accounts) for (String[] p : plots) if (acc[1].equals(player) && p[1].equals(acc[3])) return p;
+        return null;
+    }
+
+    /** The player stands on the plot, it opens and its planting starts; CONNECT 0 when there is none. */
+    private void openPlot(String player, PrintStream out) {
+        String[] p = plot(player);
+        if (p == null) {
+            send(out, "CONNECT 0 Chưa có ruộng để trồng!");
+            return;
+        }
+        send(out, "ACTOR " + p[1] + " 2 " + p[2] + " " + p[3]);
+        send(out, "PLOTOPEN " + p[1]);
+        StringBuilder sb = new StringBuilder();
+        for (String k : p[5].split(",")) sb.append(sb.length() > 0 ? "," : "").append(png(16, 16, 0x303030 * Integer.parseInt(k)));
+        send(out, "PLANT " + p[1] + " " + p[4] + " 0 " + sb);
+    }
+
+    /** A w x h PNG of one colour, as hex digits. */
+    private static String png(int w, int h, int rgb) {
+        try {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < w * h; i++) img.setRGB(i % w, i / w, rgb);
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", b);
+            StringBuilder sb = new StringBuilder();
+            for (byte x : b.toByteArray()) sb.append(String.format("%02x", x & 0xff));
+            return sb.toString();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Sends the line to every client connected. */
+    public void push(String line) {
+        synchronized (clients) {
+            for (PrintStream out : clients) send(out, line);
         }
     }
 
@@ -250,6 +319,8 @@ public final class GameServer implements Runnable {
     public static void main(String[] args) throws Exception {
         GameServer s = new GameServer(Integer.parseInt(args[0]), args[1], args.length > 2 && args[2].equals("silent"));
         System.out.println("game server on 127.0.0.1:" + s.port() + ", world " + args[1]);
-        s.run();
+        new Thread(s).start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null;) s.push(line);
     }
 }

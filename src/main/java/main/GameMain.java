@@ -120,7 +120,7 @@ public final class GameMain extends b.teldetec.microedition.lcdui.Canvas impleme
     }
 
     public void KeyPressed(int keyCode) {
-        if (keyCode >= '0' && keyCode <= '9') keyStates[keyCode - '0'] = true;
+        if (keyCode >= '0' && keyCode <= '9' && menu == null) keyStates[keyCode - '0'] = true;
         if (menu != null) {
             int action = getGameAction(keyCode);
             if (action == UP || keyCode == '2') {
@@ -142,8 +142,9 @@ public final class GameMain extends b.teldetec.microedition.lcdui.Canvas impleme
         }
     }
 
+    /** A screen's latched key stays down until the screen's tick used it (BaseScreen.checkKeys). */
     public void leyReleased(int keyCode) {
-        if (keyCode >= '0' && keyCode <= '9') keyStates[keyCode - '0'] = false;
+        if (keyCode >= '0' && keyCode <= '9' && currentScreen == null) keyStates[keyCode - '0'] = false;
     }
 
     public void sendCode(int keyCode) {
@@ -162,6 +163,7 @@ public final class GameMain extends b.teldetec.microedition.lcdui.Canvas impleme
         while (canvas == this) {
             if (currentScreen != null) currentScreen.checkKeys();
             Globals.currentScene().tick();
+            unnamed.Scheduler.instance().tick(scriptQueue);
             repaint();
             unnamed.Tools.sleep(100);
         }

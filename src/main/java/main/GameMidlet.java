@@ -45,6 +45,8 @@ public final class GameMidlet extends MID {
         if (GameMain.canvas == null) new GameMain();
         lib.Display.getDisplay(this).setCurrent(GameMain.canvas);
         MenuNavigator.loadAccountKey();
+        // Automation switches the server address to its route: the route leads to the same server.
+        if (Settings.serverUrl != null) lib.Connector.UrlMap.put(unnamed.AutomationRunner.routeUrl, Settings.serverUrl);
         MenuNavigator.launchSplash();
     }
 

@@ -12,8 +12,9 @@ public abstract class BaseScreen {
     public MenuItem currentMenu;
     public MenuItem activeMenu;
 
-    /** Called on every tick of the canvas. */
+    /** Called on every tick of the canvas, after the screen read its keys: the latched keys are used up. */
     public void checkKeys() {
+        for (int i = 0; i < GameMain.keyStates.length; i++) GameMain.keyStates[i] = false;
     }
 
     public void onKeyPressed(int keyCode) {
@@ -23,7 +24,9 @@ public abstract class BaseScreen {
     public void handleAction(int actionId, int param) {
     }
 
+    /** Draws activeMenu on the screen, undoing any map offset the screen left on g. */
     public void paintGame(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         if (activeMenu != null) {
             GameMain.textRenderer.drawText(g, activeMenu.label, 2, GameMain.screenHeight - 20, 0);
         }

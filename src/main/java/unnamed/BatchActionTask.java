@@ -55,6 +55,7 @@ public final class BatchActionTask implements Task, Runnable {
         // If any unit is queued, the user is offered to cancel queued units instead of waiting for
         // answers.
         if (hasQueued) {
+            running = false;
             MenuNavigator.openMenu(Labels.dialogLabels[1], Labels.statusLabels[2], 
                 new CancelQueuedTask());
             return;

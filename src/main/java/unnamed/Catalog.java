@@ -4,9 +4,14 @@ import java.util.Vector;
 
 /** The server's catalog: items (ITEM lines), stage requirements (REQ) and sellable items (SALE). */
 public final class Catalog {
-    public static Vector items = new Vector();
-    public static Vector requirements = new Vector();
-    public static Vector actionItems = new Vector();
+    public static Vector items;
+    public static Vector requirements;
+    public static Vector actionItems;
+
+    static {
+        Static.regClass(156);
+        cinitclone();
+    }
 
     /** The item with this id, or null. */
     public static ItemDef unitInfo(int id) {
@@ -19,5 +24,16 @@ public final class Catalog {
 
     public static ItemDef structureInfo(int type) {
         return unitInfo(type);
+    }
+
+    /** A new start begins with an empty catalog: the server sends it again at login. */
+    public static void cinitclone() {
+        items = new Vector();
+        requirements = new Vector();
+        actionItems = new Vector();
+    }
+
+    public static void clears() {
+        cinitclone();
     }
 }

@@ -10,6 +10,8 @@ public final class ChatSender implements Action, Runnable {
     public static final String nameKey = "chatname";
     private static final String delayKey = "chatdelay";
     public static int delay;
+    /** The running sender; one that was stopped and replaced ends at its next line. */
+    private static Thread sender;
     private final boolean start;
 
     static {
@@ -39,13 +41,13 @@ public final class ChatSender implements Action, Runnable {
         if (active) return;
         active = true;
         GameMain.showMessage(Labels.dialogLabels[5]);
-        new Thread(this).start();
+        (sender = new Thread(this)).start();
     }
 
     public void run() {
         String stored = Storage.read(storageKey);
         String[] lines = Tools.split(stored != null && stored.length() > 0 ? stored : Labels.townLabels[0][5], "/n");
-        for (int i = 0; active; i = (i + 1) % lines.length) {
+        for (int i = 0; active && sender == Thread.currentThread(); i = (i + 1) % lines.length) {
             send(lines[i]);
             Tools.sleep(delay * 1000);
         }
@@ -62,6 +64,7 @@ public final class ChatSender implements Action, Runnable {
 
     public static void clears() {
         active = false;
+        sender = null;
         delay = 0;
     }
 }

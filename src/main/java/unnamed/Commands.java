@@ -13,7 +13,9 @@ public final class Commands {
         NetworkSender.instance().line("RUN " + command + " " + UiState.instance().mode);
     }
 
+    /** Uses an item; in a tracking group session it stays in GroupSession.pending for a resend. */
     public void send(int item, byte quantity, int mode) {
+        if (GroupSession.tracking) GroupSession.pending.put(Integer.valueOf(item), Integer.valueOf(item));
         NetworkSender.instance().send((short) item, quantity, mode);
     }
 

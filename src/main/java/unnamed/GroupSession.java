@@ -13,6 +13,11 @@ public final class GroupSession implements Task {
     public static Hashtable confirmed = new Hashtable();
     private final boolean track;
 
+    static {
+        Static.regClass(160);
+        cinitclone();
+    }
+
     public GroupSession(boolean track) {
         this.track = track;
     }
@@ -23,5 +28,16 @@ public final class GroupSession implements Task {
         pending.clear();
         confirmed.clear();
         NetworkSender.instance().line("GROUP join " + CommandRouter.pendingId);
+    }
+
+    public static void cinitclone() {
+        active = false;
+        tracking = false;
+        pending.clear();
+        confirmed.clear();
+    }
+
+    public static void clears() {
+        cinitclone();
     }
 }

@@ -37,19 +37,20 @@ public final class HarvestAllTask implements Action, Runnable {
 
         // Repeat until a pass sends nothing
         do {
+            boolean sent = false;
             for (int n = 0; n < structures.size(); n++) {
                 Structure st;
                 // Structures below 100 progress get command 122 again on every pass.
                 if ((st = (Structure) structures.elementAt(n)).progress < 100) {
                     PendingFlags.harvesting = true;
+                    sent = true;
                     NetworkSender.instance().sendBuild(villageId, st.id, 122);
                     NetworkSender.instance().send((short) 122, (byte) 1, 1);
                 }
             }
 
-            // The flag is set only when something was sent, so a pass with nothing below 100 ends
-            // the loop.
-            if (!PendingFlags.harvesting) {
+            // A pass with nothing below 100 ends the loop.
+            if (!sent) {
                 break;
             }
 

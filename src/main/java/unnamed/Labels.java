@@ -20,7 +20,7 @@ public final class Labels {
     public static final String[] toggleLabels = {"Bật trạng thái", "Tắt trạng thái", "Bật thông báo", "Tắt thông báo"};
     public static final String[] notices = {"", "", "", "", "", "", "Đã bật thông báo", "Đã tắt thông báo"};
     public static final String[] commandLabels = {"", "", "Bạn chưa vào nhóm!", "", "Vào nhóm", "Rời nhóm"};
-    public static final String[] dialogLabels = {"OK", "Đang chờ", "Thông báo", "Hủy", "Quay lại", "Bắt đầu", "Dừng"};
+    public static final String[] dialogLabels = {"OK", "Hủy chờ", "OK", "Hủy", "Quay lại", "Bắt đầu", "Dừng"};
     public static final String[] errorLabels = {"Lỗi!", "Máy chủ không trả lời!"};
     public static final String[] statusLabels = {"Không có cây nào sẵn sàng!", "", "Có cây đang chờ. Hủy chờ?",
             "Không có cây nào đang chờ!", "Không còn ô trống!"};

@@ -14,7 +14,9 @@ public final class Navigator {
         return route;
     }
 
+    /** The argument names the place entered; for state 23 it is the world AutoTask ticks. */
     public void navigate(int state, int arg) {
+        if (state == 23) AutoTask.worldId = arg;
         NetworkSender.instance().line("NAV " + state + " " + arg);
     }
 

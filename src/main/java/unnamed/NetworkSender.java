@@ -93,7 +93,10 @@ public final class NetworkSender implements Runnable {
 
     /** Closes the connection whose reader ended, unless a newer one replaced it. */
     private synchronized void ended(InputStream input) {
-        if (in == input) close();
+        if (in != input) return;
+        close();
+        // A dropped connection logs in again while auto login is on.
+        if (autologin.islogin) Credentials.instance().reconnect();
     }
 
     /** The numbers from w[from] on, up to the first word that is not one. */
@@ -110,9 +113,7 @@ public final class NetworkSender implements Runnable {
         String[] w = Tools.split(text, " ");
         String op = w[0];
         String rest = text.length() > op.length() ? text.substring(op.length() + 1) : "";
-        if (op.equals("ERR")) {
-            GameMain.showMessage(rest);
-        } else if (op.equals("MSG")) {
+        if (op.equals("ERR") || op.equals("MSG")) {
             if (!CommandRouter.handleCommand(rest)) GameMain.showMessage(rest);
         } else if (op.equals("STATE")) {
             GameState.current = Integer.parseInt(w[1]);
@@ -152,6 +153,8 @@ public final class NetworkSender implements Runnable {
             Village.buildings.removeAllElements();
             Village.structures.removeAllElements();
             GameState.tiles = new short[v[1] * v[2]];
+            Camera.getInstance().target = GameMidlet.player;
+            Camera.getInstance().updateBounds(Village.villageId);
         } else if (op.equals("TILES")) {
             int[] v = ints(Tools.split(w[1], ","), 0);
             for (int i = 0; i < v.length && i < GameState.tiles.length; i++) GameState.tiles[i] = (short) v[i];
@@ -172,8 +175,51 @@ public final class NetworkSender implements Runnable {
             TimedActionTask.waitingAlt = false;
         } else if (op.equals("ACK")) {
             PendingFlags.ack(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
+            if (GroupSession.tracking && w[1].equals("USE")) GroupSession.confirmed.put(Integer.valueOf(w[2]), w[2]);
+        } else if (op.equals("ACTOR")) {
+            int[] v = ints(w, 1);
+            Actor a = GameState.plotAt(v[0]);
+            if (a == null) GameState.actors.addElement(a = new Actor(v[0], w.length > 5 ? w[5] : ""));
+            a.state = v[1];
+            a.x = v[2];
+            a.y = v[3];
+        } else if (op.equals("PLOTOPEN")) {
+            FarmScreen.getInstance().openPlot(Integer.parseInt(w[1]));
+            if (Integer.parseInt(w[1]) == GameMidlet.player.id) GameMain.currentScreen = FarmScreen.getInstance();
+        } else if (op.equals("PLANT")) {
+            String[] hex = Tools.split(w[4], ",");
+            byte[][] images = new byte[hex.length][];
+            for (int i = 0; i < hex.length; i++) images[i] = bytes(hex[i]);
+            FarmScreen.getInstance().onPlantUpdate(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Short.parseShort(w[3]), images);
+        } else if (op.equals("HARVEST")) {
+            FarmScreen.getInstance().onHarvestUpdate(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+        } else if (op.equals("PLOTGONE")) {
+            FarmScreen.getInstance().onPlotRemoved(Integer.parseInt(w[1]));
+        } else if (op.equals("CONNECT")) {
+            FarmScreen.getInstance().onConnectResult(w[1].equals("1"), rest.substring(w[1].length()).trim());
+        } else if (op.equals("GROUP")) {
+            CommandRouter.pendingId = Integer.parseInt(w[1]);
+        } else if (op.equals("FRAME")) {
+            FrameDef f = new FrameDef();
+            f.imageId = Integer.parseInt(w[1]);
+            f.srcX = Integer.parseInt(w[2]);
+            f.srcY = Integer.parseInt(w[3]);
+            f.width = Integer.parseInt(w[4]);
+            f.height = Integer.parseInt(w[5]);
+            FrameDef[] all = new FrameDef[Logger.frameDefs.length + 1];
+            System.arraycopy(Logger.frameDefs, 0, all, 0, Logger.frameDefs.length);
+            all[Logger.frameDefs.length] = f;
+            Logger.frameDefs = all;
+            Catalog.unitInfo(f.imageId).image = Storage.decodeImage(bytes(w[6]));
         }
         GameMain.redraw();
+    }
+
+    /** The bytes written as hex digits, two a byte. */
+    private static byte[] bytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return b;
     }
 
     /** UNIT index status tier tile col row catalogId ageMinutes progress ready primary secondary repair upgrade */

@@ -29,9 +29,13 @@ public final class PanelScreen extends BaseScreen {
         GameMain.redraw();
     }
 
-    /** Any key closes the panel. */
+    /** Any key closes the panel; fire or 5 goes on to its entry, the chat name (SetupStepAction 1). */
     public void onKeyPressed(int keyCode) {
         GameMain.currentScreen = null;
+        if (keyCode == '5' || GameMain.canvas.getGameAction(keyCode) == GameMain.FIRE) {
+            GameMain.profile.setTitle(text);
+            new SetupStepAction((byte) 1).execute();
+        }
         GameMain.redraw();
     }
 

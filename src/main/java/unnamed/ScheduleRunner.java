@@ -46,15 +46,16 @@ public final class ScheduleRunner implements Action, Runnable {
         if (running) {
             return;
         }
+        RecordStore rs = null;
         try {
-            RecordStore rs = lib.RecordStore.apenRecordStore(Labels.messages[16], false);
+            rs = lib.RecordStore.apenRecordStore(Labels.messages[16], false);
             // Fewer than 3 records counts as corrupt: the store is deleted and the runner is
             // reset.
             if (rs == null || rs.getNumRecords() < 3) {
                 reset();
                 if (rs != null) {
-                    lib.RecordStore.aeleteRecordStore(Labels.messages[16]);
                     rs.closeRecordStore();
+                    lib.RecordStore.aeleteRecordStore(Labels.messages[16]);
                 }
                 GameMain.showMessage(Labels.messages[21]);
                 return;
@@ -83,6 +84,7 @@ public final class ScheduleRunner implements Action, Runnable {
             rs.closeRecordStore();
         } catch (NumberFormatException e) {
             reset();
+            Storage.close(rs);
             GameMain.showMessage(Labels.messages[21]);
             return;
         } catch (RecordStoreException e) {

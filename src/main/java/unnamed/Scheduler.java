@@ -14,4 +14,15 @@ public final class Scheduler {
     public void schedule(Vector queue, int slot) {
         queue.addElement(new int[] {slot, DelayedSlotAction.delayTicks});
     }
+
+    /** Counts the queued slots down one tick (GameMain's loop); a slot whose time is up is used once. */
+    public void tick(Vector queue) {
+        for (int i = queue == null ? -1 : queue.size() - 1; i >= 0; i--) {
+            int[] entry = (int[]) queue.elementAt(i);
+            if (--entry[1] <= 0) {
+                queue.removeElementAt(i);
+                NetworkSender.instance().send((short) entry[0], (byte) 1, 1);
+            }
+        }
+    }
 }

@@ -9,8 +9,8 @@ public final class SessionReset {
         return instance;
     }
 
+    /** The flags the round waits on are cleared by the new session (Globals.resetSession). */
     public void reset() {
-        PendingFlags.clearAll();
         AutomationRunner.startSession();
     }
 }

@@ -14,6 +14,7 @@ public final class SetFlagAction implements Action {
      */
     public final void execute() {
         Notifier.enabled = enabled;
+        ToggleFlags.flag = enabled;
         GameMain.showMessage(enabled ? Labels.notices[6] : Labels.notices[7]);
     }
 }

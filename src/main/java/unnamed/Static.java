@@ -51,6 +51,9 @@ public final class Static extends Stack {
             case 145: autologin.cinitclone(); break;
             case 150: main.GameMidlet.cinitclone(); break;
             case 151: main.GameMain.cinitclone(); break;
+            case 156: Catalog.cinitclone(); break;
+            case 152: YardMenuBuilder.cinitclone(); break;
+            case 160: GroupSession.cinitclone(); break;
         }
     }
 
@@ -86,6 +89,9 @@ public final class Static extends Stack {
             case 145: autologin.clears(); break;
             case 150: main.GameMidlet.clears(); break;
             case 151: main.GameMain.clears(); break;
+            case 156: Catalog.clears(); break;
+            case 152: YardMenuBuilder.clears(); break;
+            case 160: GroupSession.clears(); break;
         }
     }
 }

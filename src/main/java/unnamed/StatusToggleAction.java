@@ -35,6 +35,7 @@ public final class StatusToggleAction implements Action {
     public void execute() {
         // 更新通知系统的状态
         Notifier.enabled = this.enabled;
+        ToggleFlags.status = this.enabled;
 
         // 首次执行时显示说明文本
         if (!messageShown) {

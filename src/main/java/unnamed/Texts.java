@@ -6,7 +6,7 @@ public final class Texts {
     public static final String shopLabel = "Cửa hàng";
     public static final String sellLabel = "Bán đồ";
     public static final String[] accountLabels = {Literals.storageKeys[0]};
-    public static final String[] buttonLabels = {"Làm đất", "", "Thông báo"};
+    public static final String[] buttonLabels = {"Đồng ý", "", "OK"};
     public static final String[] titleLabels = {"", "Máy chủ không trả lời! Thử lại?", "Hết thời gian chờ!"};
     public static final String[] harvestLabels = {"", "", "", "", "Không có hạt giống!"};
     public static final String[] itemLabels = {"", "Lọc đồ"};

@@ -83,19 +83,36 @@ public final class Village {
         GameMain.redraw();
     }
 
+    /** Moves the camera after the player, counts the structures' bubbles down and drops those that ran out. */
     public void tick() {
+        if (Camera.getInstance().target != null) Camera.getInstance().followTarget();
+        synchronized (structures) {
+            for (int i = 0; i < structures.size(); i++) {
+                Structure s = (Structure) structures.elementAt(i);
+                if (s.bubble != null && !s.bubble.tick()) s.bubble = null;
+            }
+        }
     }
 
     public void onKey(int keyCode) {
     }
 
-    /** Draws the tile grid, one colour per tile value. */
+    /** Draws the tile grid, one colour per tile value, and the bubbles above the structures, as the camera sees them. */
     public void paint(Graphics g) {
+        int dx = Camera.getInstance().offsetX, dy = Camera.getInstance().offsetY;
+        g.translate(-dx, -dy);
         int size = GameState.baseTileSize * Layout.scale;
         for (int i = 0; i < GameState.tiles.length && GameState.mapWidth > 0; i++) {
             g.setColor(0x204000 + (GameState.tiles[i] & 0xff) * 0x100);
             g.fillRect(i % GameState.mapWidth * size, i / GameState.mapWidth * size, size - 1, size - 1);
         }
+        synchronized (structures) {
+            for (int i = 0; i < structures.size(); i++) {
+                Bubble b = ((Structure) structures.elementAt(i)).bubble;
+                if (b != null) b.paint(g);
+            }
+        }
+        g.translate(dx, dy);
     }
 
     public static void cinitclone() {

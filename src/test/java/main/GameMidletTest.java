@@ -39,7 +39,7 @@ public class GameMidletTest {
         Emulator.waitFor(() -> Emulator.current() instanceof GameMain);
     }
 
-    static String labels() {
+    public static String labels() {
         StringBuffer sb = new StringBuffer();
         Vector menu = GameMain.menu;
         for (int i = 0; i < menu.size(); i++) sb.append(i == 0 ? "" : "|").append(((MenuItem) menu.elementAt(i)).label);
@@ -47,7 +47,7 @@ public class GameMidletTest {
     }
 
     /** Opens the menu and chooses the entry with this label. */
-    static void choose(String label) throws Exception {
+    public static void choose(String label) throws Exception {
         if (GameMain.menu == null) {
             Emulator.command(Labels.menuLabels[0]);
             Emulator.waitFor(() -> GameMain.menu != null);
@@ -62,7 +62,7 @@ public class GameMidletTest {
         Emulator.waitFor(() -> GameMain.menu != menu);
     }
 
-    static void login(String user, String password) throws Exception {
+    public static void login(String user, String password) throws Exception {
         choose(Labels.menuLabels[1]);
         Emulator.waitFor(() -> Emulator.current() instanceof Credentials);
         Credentials.instance().userField.setText(user);
