@@ -53,7 +53,7 @@ public final class Credentials extends Form implements CommandListener {
     public void reconnect() {
         NetworkSender.instance().close();
         GameState.current = 0;
-        GameMain.showStatus("Đang đăng nhập...");
+        GameMain.showMessage("Đang đăng nhập...");
         NetworkSender.instance().login(userField.getText().trim(), passwordField.getText());
     }
 
