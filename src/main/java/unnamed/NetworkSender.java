@@ -69,7 +69,6 @@ public final class NetworkSender implements Runnable {
 
     public void run() {
         InputStream input = in;
-        StringBuffer sb = new StringBuffer();
         try {
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             int c;
