@@ -7,7 +7,7 @@
  * Client lines: LOGIN user pass | RUN n mode | NAV state arg | OPEN id.. | FINISH id | ACT v target code
  * | ASSIGN v unit item | REPAIR v unit | CANCEL v unit | SELL v id | TEND v id | STAGE n | USE item qty mode
  * | SYNC id | SAY text | PREP.. | TICK.. | SPEED n | GROUP join|leave n | PLOT.. | SUBMIT..
- * Server lines: ERR text | MSG text | STATE n | PLAYER id name | ITEM.. | SALE.. | REQ.. | VILLAGE..
+ * Server lines: ERR text | MSG text | STATE n [level [world, in state 23]] | PLAYER id name | ITEM.. | SALE.. | REQ.. | VILLAGE..
  * | TILES.. | UNIT index.. | STRUCT.. | LIST ids | ACK op code | FRAME imageId x y w h png-hex
  * | ACTOR id state x y | PLOTOPEN id | PLANT id item flag png-hex,.. | HARVEST id item | PLOTGONE id
  * | CONNECT 0|1 text | GROUP inviteId. NAV 24 opens the player's plot of the world (ACTOR, PLOTOPEN,

@@ -106,11 +106,21 @@ public class Launcher extends MIDlet implements CommandListener {
 
 	public void showError(Throwable t, Object where) {
 		t.printStackTrace();
-		javax.microedition.lcdui.Alert alert= new javax.microedition.lcdui.Alert("Lỗi", where + "\n" + t, null, AlertType.ERROR);
+		final javax.microedition.lcdui.Alert alert= new javax.microedition.lcdui.Alert("Lỗi", where + "\n" + t, null, AlertType.ERROR);
 		alert.setTimeout(javax.microedition.lcdui.Alert.FOREVER);
-		Displayable next= display.getCurrent();
-		if (next == null || next instanceof javax.microedition.lcdui.Alert) next= list;
-		display.setCurrent(alert, next);
+		// Twice behind the screen changes already queued (the host menu's return, the list at
+		// start-up), so the alert shows over the screen they leave.
+		display.callSerially(new Runnable() {
+			public void run() {
+				display.callSerially(new Runnable() {
+					public void run() {
+						Displayable next= display.getCurrent();
+						if (next == null || next instanceof javax.microedition.lcdui.Alert) next= list;
+						display.setCurrent(alert, next);
+					}
+				});
+			}
+		});
 	}
 
 	/** A hosted MIDlet's notifyDestroyed. */

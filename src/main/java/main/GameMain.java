@@ -282,18 +282,22 @@ public final class GameMain extends b.teldetec.microedition.lcdui.Canvas impleme
         if (alertText != null) y = box(g, font, alertText, y + 4, 0x803030);
         if (menu != null) {
             int h = font.getHeight() + 2;
-            int top = Math.max(y + 4, screenHeight - (menu.size() + 1) * h);
+            // The entries that fit below the texts, at least one; the window follows the selection.
+            int rows = Math.max(1, Math.min(menu.size(), (screenHeight - y - 4) / h - 1));
+            int first = Math.max(0, selected - rows + 1);
+            int top = screenHeight - (rows + 1) * h;
             g.setColor(0x202020);
             g.fillRect(0, top, screenWidth, screenHeight - top);
             g.setColor(0xffff80);
             g.drawString(menuTitle == null ? "" : menuTitle, 4, top, Graphics.TOP | Graphics.LEFT);
-            for (int i = 0; i < menu.size(); i++) {
+            for (int i = first; i < first + rows; i++) {
+                int rowY = top + (i - first + 1) * h;
                 if (i == selected) {
                     g.setColor(0x406040);
-                    g.fillRect(0, top + (i + 1) * h, screenWidth, h);
+                    g.fillRect(0, rowY, screenWidth, h);
                 }
                 g.setColor(0xffffff);
-                g.drawString(((MenuItem) menu.elementAt(i)).label, 8, top + (i + 1) * h, Graphics.TOP | Graphics.LEFT);
+                g.drawString(((MenuItem) menu.elementAt(i)).label, 8, rowY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

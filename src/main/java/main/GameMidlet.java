@@ -42,8 +42,8 @@ public final class GameMidlet extends MID {
         Settings.serverUrl = url != null ? url : System.getProperty("game.server");
         // The launcher looks for the registry in this package (main.Static); the game's is unnamed.Static.
         if (stack == null) stack = new Static();
-        if (GameMain.canvas == null) new GameMain();
-        lib.Display.getDisplay(this).setCurrent(GameMain.canvas);
+        // The first start shows the canvas; a resume keeps the screen the launcher puts back.
+        if (GameMain.canvas == null) lib.Display.getDisplay(this).setCurrent(new GameMain());
         MenuNavigator.loadAccountKey();
         // Automation switches the server address to its route: the route leads to the same server.
         if (Settings.serverUrl != null) lib.Connector.UrlMap.put(unnamed.AutomationRunner.routeUrl, Settings.serverUrl);

@@ -117,6 +117,8 @@ public final class NetworkSender implements Runnable {
         } else if (op.equals("STATE")) {
             GameState.current = Integer.parseInt(w[1]);
             if (w.length > 2) GameState.level = Integer.parseInt(w[2]);
+            // In state 23 the server names the world that the auto task ticks.
+            if (w.length > 3 && GameState.current == 23) AutoTask.worldId = Integer.parseInt(w[3]);
             GameMain.redraw();
         } else if (op.equals("PLAYER")) {
             GameMidlet.player = new Actor(Integer.parseInt(w[1]), w[2]);

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.device.impl.ui.CommandManager;
 
 /** Boots MicroEmulator's headless device once per JVM with the launcher, and drives it. */
 public class Emulator {
@@ -70,6 +71,21 @@ public class Emulator {
 			}
 		}
 		throw new IllegalArgumentException(label + " not on " + d);
+	}
+
+	/** Chooses the command from the phone's "Menu" list: on the event thread, the host puts the screen back, then runs it. */
+	public static void menuCommand(String label) throws Exception {
+		Displayable d= current();
+		CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+		waitFor(() -> current() != d);
+		List menu= (List) current();
+		for (int i= 0; i < menu.size(); i++)
+			if (menu.getString(i).equals(label)) {
+				menu.setSelectedIndex(i, true);
+				Display.mc.display().callSerially(() -> access().commandAction(List.SELECT_COMMAND, menu));
+				return;
+			}
+		throw new IllegalArgumentException(label + " not in the menu of " + d);
 	}
 
 	public interface Condition {

@@ -40,6 +40,7 @@ public class LauncherTest {
 	public void aClassThatCannotBeMadeIsShownAndTheListStaysUsable() throws Exception {
 		Emulator.leave();
 		assertNull(MidletInfo.getInstance("Hỏng, /none.png, no.Such, ").newInstance());
+		Emulator.waitFor(() -> Emulator.current() instanceof javax.microedition.lcdui.Alert);
 		javax.microedition.lcdui.Alert alert= (javax.microedition.lcdui.Alert) Emulator.current();
 		assertTrue(alert.getString().indexOf("no.Such") >= 0);
 		Emulator.access().commandAction(javax.microedition.lcdui.Alert.DISMISS_COMMAND, alert);
@@ -53,23 +54,29 @@ public class LauncherTest {
 		javax.microedition.lcdui.Image icon= list.getImage(1);
 		Emulator.launch("Engine");
 		Emulator.waitFor(() -> Emulator.current() instanceof Canvas);
-		Canvas canvas= (Canvas) Emulator.current();
-		Emulator.command("Moka - Menu");
-		Emulator.waitFor(() -> Emulator.current() == list);
-		assertNotSame(icon, list.getImage(1));
-		Display.mc.choose(1);
-		Emulator.waitFor(() -> Emulator.current() == canvas);
-
 		Form form= new Form("F");
 		form.setCommandListener((c, d) -> {
 			throw new IllegalStateException("hỏng");
 		});
 		form.addCommand(new javax.microedition.lcdui.Command("Lỗi", javax.microedition.lcdui.Command.SCREEN, 1));
+		form.addCommand(new javax.microedition.lcdui.Command("Khác", javax.microedition.lcdui.Command.SCREEN, 2));
 		Display.getDisplay(null).setCurrent(form);
 		Emulator.waitFor(() -> Emulator.current() == form);
-		Emulator.command("Lỗi");
+		Emulator.command("Moka - Menu");
+		Emulator.waitFor(() -> Emulator.current() == list);
+		assertNotSame(icon, list.getImage(1));
+		Display.mc.choose(1);
+		Thread.sleep(300);
+		assertSame(form, Emulator.current());
+
+		Emulator.menuCommand("Khác");
 		Emulator.waitFor(() -> Emulator.current() instanceof javax.microedition.lcdui.Alert);
-		assertTrue(((javax.microedition.lcdui.Alert) Emulator.current()).getString().indexOf("hỏng") > 0);
+		javax.microedition.lcdui.Alert alert= (javax.microedition.lcdui.Alert) Emulator.current();
+		assertTrue(alert.getString().indexOf("hỏng") > 0);
+		Thread.sleep(300);
+		assertSame(alert, Emulator.current());
+		Emulator.access().commandAction(javax.microedition.lcdui.Alert.DISMISS_COMMAND, alert);
+		Emulator.waitFor(() -> Emulator.current() == form);
 
 		assertNotNull(b.teldetec.microedition.lcdui.MID.m);
 		((app.core.BaseMidlet) b.teldetec.microedition.lcdui.MID.m).terminate();

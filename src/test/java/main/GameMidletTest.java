@@ -71,6 +71,17 @@ public class GameMidletTest {
         Emulator.waitFor(() -> Emulator.current() instanceof GameMain);
     }
 
+    /** The selected menu entry's highlight is on the screen. */
+    static boolean selectionShown() {
+        int w = GameMain.canvas.getWidth(), h = GameMain.canvas.getHeight();
+        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(w, h);
+        GameMain.canvas.PAINT(screen.getGraphics());
+        int[] pixels = new int[w * h];
+        screen.getRGB(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) if ((pixels[i] & 0xffffff) == 0x406040) return true;
+        return false;
+    }
+
     @Test
     public void loginReachesTheLobbyWithTheVillageAndRefusesBadInput() throws Exception {
         launch();
@@ -87,6 +98,11 @@ public class GameMidletTest {
 
         Emulator.key('*');
         Emulator.waitFor(() -> Emulator.current() instanceof lib.Form);
+        assertEquals("Tone Selection", ((lib.Form) Emulator.current()).getTitle());
+        Emulator.command("Moka - Menu");
+        Emulator.waitFor(() -> Emulator.current() instanceof javax.microedition.lcdui.List);
+        Emulator.access().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, Emulator.current());
+        Thread.sleep(300);
         assertEquals("Tone Selection", ((lib.Form) Emulator.current()).getTitle());
         Emulator.command("Cancel");
         Emulator.waitFor(() -> Emulator.current() instanceof GameMain);
@@ -105,6 +121,12 @@ public class GameMidletTest {
         Emulator.waitFor(() -> GameMain.menu != null);
         assertEquals("Chức năng|Chat tự động|Auto bán kim cương|Bật auto login|Tùy chọn|Tổng quan|"
                 + "Cài đặt âm thanh, ánh sáng|Quay lại|Thoát", labels());
+        choose("Chức năng");
+        Emulator.key('2');
+        Emulator.waitFor(() -> GameMain.selected == GameMain.menu.size() - 1);
+        assertTrue(selectionShown());
+        Emulator.key('0');
+        Emulator.waitFor(() -> GameMain.menu == null);
         choose("Bật auto login");
         Emulator.waitFor(() -> "Đã bật auto login".equals(GameMain.message));
         choose("Tổng quan");
@@ -112,6 +134,7 @@ public class GameMidletTest {
         Emulator.command(Labels.menuLabels[0]);
         Emulator.waitFor(() -> GameMain.menu != null);
         assertEquals("Đóng thông báo|Thoát", labels());
+        assertTrue(selectionShown());
         choose("Đóng thông báo");
         Emulator.waitFor(() -> GameMain.alertText == null);
         choose("Quay lại");

@@ -149,6 +149,8 @@ public class SettingsTest {
         Emulator.waitFor(() -> Emulator.current() == GameMain.profile);
         GameMain.profile.input.setText("Bác_Ba");
         Emulator.command("Lưu tên");
+        Thread.sleep(300);
+        Emulator.key('7');
         GameMain.profile.input.setText("");
         Emulator.command("Lưu thời gian");
         Emulator.waitFor(() -> Emulator.current() instanceof GameMain);
@@ -184,7 +186,8 @@ public class SettingsTest {
     @Test
     public void autoTaskOffersNineLevelsTicksAndStops() throws Exception {
         playing("thosan", "abcdef");
-        enter(23, 3);
+        server.push("STATE 23 0 3");
+        Emulator.waitFor(() -> GameState.current == 23);
         choose("Tự động");
         assertEquals("Cấp 6|Cấp 7|Cấp 8|Cấp 9|Cấp 1|Cấp 2|Cấp 3|Cấp 4|Cấp 5", labels());
         choose("Cấp 1");

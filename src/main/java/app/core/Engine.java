@@ -37,7 +37,7 @@ public final class Engine implements ConnectionHost {
   }
 
   /**
-   * The first call builds and starts the parts; every call shows the canvas.
+   * The first call builds and starts the parts and shows the canvas; a resume keeps the screen.
    */
   public final void start() {
     if (pump == null) {
@@ -66,8 +66,8 @@ public final class Engine implements ConnectionHost {
       } else {
         requester.beginConnect();
       }
+      canvas.show();
     }
-    canvas.show();
   }
 
   /**
