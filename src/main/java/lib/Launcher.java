@@ -37,6 +37,7 @@ public class Launcher extends MIDlet implements CommandListener {
 			list= new List("Moka", List.IMPLICIT);
 			list.addCommand(exit);
 			list.setCommandListener(this);
+			display.setCurrent(list);
 			String[] lines= readLines("/MrAn/midlets");
 			for (int i= 0; i < lines.length; i++) {
 				try {
@@ -47,8 +48,9 @@ public class Launcher extends MIDlet implements CommandListener {
 					showError(e, lines[i]);
 				}
 			}
+		} else if (running == null || paused) {
+			display.setCurrent(list);
 		}
-		if (running == null || paused) display.setCurrent(list);
 	}
 
 	protected void pauseApp() {
@@ -108,17 +110,13 @@ public class Launcher extends MIDlet implements CommandListener {
 		t.printStackTrace();
 		final javax.microedition.lcdui.Alert alert= new javax.microedition.lcdui.Alert("Lỗi", where + "\n" + t, null, AlertType.ERROR);
 		alert.setTimeout(javax.microedition.lcdui.Alert.FOREVER);
-		// Twice behind the screen changes already queued (the host menu's return, the list at
-		// start-up), so the alert shows over the screen they leave.
+		// Behind the screen changes already queued (the host menu's return, the list at start-up),
+		// so the alert shows over the screen they leave.
 		display.callSerially(new Runnable() {
 			public void run() {
-				display.callSerially(new Runnable() {
-					public void run() {
-						Displayable next= display.getCurrent();
-						if (next == null || next instanceof javax.microedition.lcdui.Alert) next= list;
-						display.setCurrent(alert, next);
-					}
-				});
+				Displayable next= display.getCurrent();
+				if (next == null || next instanceof javax.microedition.lcdui.Alert) next= list;
+				display.setCurrent(alert, next);
 			}
 		});
 	}
