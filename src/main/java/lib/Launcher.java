@@ -133,11 +133,15 @@ public class Launcher extends MIDlet implements CommandListener {
 		display.setCurrent(list);
 	}
 
-	/** Shows a hosted screen; an alert goes back to next, or to the screen it was set over. */
+	/**
+	 * Shows a hosted screen; an alert goes back to next, or to the screen it was set over. The screen
+	 * shown already is not set again: MicroEmulator's form would lose its focus and fail on a key.
+	 */
 	void show(Displayable d, Displayable next) {
 		if (d instanceof javax.microedition.lcdui.Alert) afterAlert= next != null ? next : hosted;
+		boolean shown= d == hosted;
 		hosted= d;
-		if (!paused) display.setCurrent(d);
+		if (!paused && !shown) display.setCurrent(d);
 	}
 
 	void dismissed(javax.microedition.lcdui.Alert alert) {

@@ -42,9 +42,7 @@ public final class Profile extends Form implements CommandListener {
         addCommand(button);
         this.action = action;
         input.setConstraints(mode == 1 ? TextField.NUMERIC : TextField.ANY);
-        // Set again while it shows, MicroEmulator's form loses its focus and fails on the next key.
-        Display display = Display.getDisplay(GameMidlet.instance);
-        if (display.getCurrent() != this) display.setCurrent(this);
+        Display.getDisplay(GameMidlet.instance).setCurrent(this);
     }
 
     public void commandAction(Command c, Displayable d) {
