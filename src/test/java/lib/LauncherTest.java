@@ -58,6 +58,7 @@ public class LauncherTest {
 		form.setCommandListener((c, d) -> {
 			throw new IllegalStateException("hỏng");
 		});
+		// "Lỗi" takes the free soft key, so "Khác" goes to the phone's "Menu" list.
 		form.addCommand(new javax.microedition.lcdui.Command("Lỗi", javax.microedition.lcdui.Command.SCREEN, 1));
 		form.addCommand(new javax.microedition.lcdui.Command("Khác", javax.microedition.lcdui.Command.SCREEN, 2));
 		Display.getDisplay(null).setCurrent(form);
