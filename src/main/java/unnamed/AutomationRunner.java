@@ -44,7 +44,7 @@ public final class AutomationRunner implements Action, Runnable {
     public static boolean useLobby;
 
     /** 标记自动化是否在运行（防止重复启动） */
-    public static boolean isRunning;
+    public static volatile boolean isRunning;
 
     /** 是否开启多账号轮询 */
     public static boolean multiAccount;
@@ -104,6 +104,8 @@ public final class AutomationRunner implements Action, Runnable {
         FarmMenuBuilder.initialized = true;
 
         MenuNavigator.showPrompt(true);
+        // Set before the thread starts, so a second call at once finds it and a stop still holds.
+        isRunning = true;
         new Thread(this).start();
     }
 
@@ -157,7 +159,7 @@ public final class AutomationRunner implements Action, Runnable {
                 accounts = new Account[lines.length];
                 for (int i = 0; i < accounts.length; i++) {
                     String[] parts = Tools.split(lines[i], "|");
-                    accounts[i] = new Account(parts[0], parts[1]);
+                    accounts[i] = new Account(parts[0], lines[i].substring(parts[0].length() + 1));
                 }
             }
         }
@@ -215,9 +217,6 @@ public final class AutomationRunner implements Action, Runnable {
      *   任一等待超过 30 秒则重置会话并结束线程
      */
     public void run() {
-        // The flag is set here, inside the new thread, so execute()'s guard only applies once the
-        // thread has begun.
-        isRunning = true;
         int cc = 0;
 
         // 聊天轮询变量
@@ -526,11 +525,11 @@ public final class AutomationRunner implements Action, Runnable {
                     Vector mileBuildings = new Vector();
 
                     // 路线末尾标记不符时停止运行
-                    isRunning = routeUrl.substring(rc).equals(Tools.finishedMarker);
+                    isRunning = isRunning && routeUrl.substring(rc).equals(Tools.finishedMarker);
 
-                    // isRunning was just recomputed from the last 17 characters of routeUrl. If
-                    // they differ from finishedMarker, this round still completes and the outer
-                    // loop then ends.
+                    // isRunning was just recomputed from the last 17 characters of routeUrl, and a
+                    // stop stays a stop. If they differ from finishedMarker, this round still
+                    // completes and the outer loop then ends.
                     for (int i = 0; i < buildingCount; i++) {
                         Structure s = (Structure) Village.buildings.elementAt(i);
 

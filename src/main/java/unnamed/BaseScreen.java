@@ -17,6 +17,11 @@ public abstract class BaseScreen {
         for (int i = 0; i < GameMain.keyStates.length; i++) GameMain.keyStates[i] = false;
     }
 
+    /** Called on every tick of the canvas after checkKeys: the scene moves on. */
+    public void updateTimers() {
+        Globals.currentScene().tick();
+    }
+
     public void onKeyPressed(int keyCode) {
     }
 

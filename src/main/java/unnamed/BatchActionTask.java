@@ -9,17 +9,18 @@ import main.GameMain;
  * to clear batchPending.
  */
 public final class BatchActionTask implements Task, Runnable {
-    private static boolean running;
+    private static volatile boolean running;
     
     BatchActionTask() {}
     
     public final void execute() {
         if (running) return;
+        // Set before the thread starts, so a second call at once finds it.
+        running = true;
         new Thread(this).start();
     }
     
     public final void run() {
-        running = true;
         // While set, CommandRouter swallows confirmation texts in state 24.
         FarmMenuBuilder.initialized = true;
         boolean sent = false;
@@ -56,6 +57,7 @@ public final class BatchActionTask implements Task, Runnable {
         // answers.
         if (hasQueued) {
             running = false;
+            FarmMenuBuilder.initialized = false;
             MenuNavigator.openMenu(Labels.dialogLabels[1], Labels.statusLabels[2], 
                 new CancelQueuedTask());
             return;
@@ -70,6 +72,7 @@ public final class BatchActionTask implements Task, Runnable {
                 // Timeout after 20,000 ms shows an error with a back action.
                 if (System.currentTimeMillis() - startTime >= 20000L) {
                     running = false;
+                    FarmMenuBuilder.initialized = false;
                     PendingFlags.batchPending = false;
                     MenuNavigator.openMenu(Labels.dialogLabels[2], 
                         Labels.errorLabels[1], new BackAction());

@@ -85,8 +85,8 @@ public final class BrightnessMenu implements Action, CommandListener, ItemStateL
                 return;
             }
             // This scales the 0..10 gauge to the 0..100 light level, so a gauge of 7 gives 70.
-            brightness = brightnessGauge.getValue() * 10;
-            DeviceControl.setLights(0, brightness);
+            brightness = brightnessGauge.getValue();
+            DeviceControl.setLights(0, brightness * 10);
         }
     }
 

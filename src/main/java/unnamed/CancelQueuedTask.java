@@ -9,17 +9,18 @@ import main.GameMain;
  * cancelPending.
  */
 public final class CancelQueuedTask implements Task, Runnable {
-    private static boolean running;
+    private static volatile boolean running;
     
     CancelQueuedTask() {}
     
     public final void execute() {
         if (running) return;
+        // Set before the thread starts, so a second call at once finds it.
+        running = true;
         new Thread(this).start();
     }
     
     public final void run() {
-        running = true;
         boolean sent = false;
         int villageId = Village.villageId;
         Vector units = Village.units;

@@ -10,7 +10,7 @@ import main.GameMain;
  */
 public final class DemolishTask implements Task, Runnable {
     private final Building plan;
-    private static boolean running;
+    private static volatile boolean running;
     
     public DemolishTask(Building plan) {
         this.plan = plan;
@@ -18,11 +18,12 @@ public final class DemolishTask implements Task, Runnable {
     
     public final void execute() {
         if (running) return;
+        // Set before the thread starts, so a second call at once finds it.
+        running = true;
         new Thread(this).start();
     }
     
     public final void run() {
-        running = true;
         FarmMenuBuilder.initialized = true;
 
         boolean sent = false;
@@ -64,6 +65,7 @@ public final class DemolishTask implements Task, Runnable {
                 // Timeout after 20,000 ms shows an error with a back action.
                 if (System.currentTimeMillis() - startTime >= 20000L) {
                     running = false;
+                    FarmMenuBuilder.initialized = false;
                     PendingFlags.demolishPending = false;
                     MenuNavigator.openMenu(Labels.dialogLabels[2], 
                         Labels.errorLabels[1], new BackAction());

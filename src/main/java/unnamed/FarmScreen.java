@@ -158,8 +158,9 @@ public final class FarmScreen extends BaseScreen {
     public final void updateTimers() {
         Globals.currentScene().tick();
         if (this.currentPlot.active && !this.currentPlot.finished) {
+            // Three seconds without a key record the empty input 0, so the sequence moves on.
             if (this.frameIndex < this.inputSequence.length
-                    && System.currentTimeMillis() - this.lastInputTime < 0L) {
+                    && System.currentTimeMillis() - this.lastInputTime > 3000L) {
                 this.recordInput(0);
             }
             if (GameMidlet.player.state == 2) {
@@ -281,8 +282,8 @@ public final class FarmScreen extends BaseScreen {
 
     /**
      * Any existing session for the plot is replaced. Only the player's own plot becomes
-     * currentPlot. Only a plot in state 2 is attached. For other states the method returns, and
-     * for other players it first stores the plot and the remote flag.
+     * currentPlot. Only a plot in state 2 is attached. For other states the method stores the plot,
+     * and for other players the remote flag, and returns.
      */
     public final void openPlot(int plotId) {
         Actor plot;
@@ -300,8 +301,8 @@ public final class FarmScreen extends BaseScreen {
             }
             Globals.sessions.addElement(session);
             if (plot.state != 2) {
+                session.plot = plot;
                 if (plot.id != GameMidlet.player.id) {
-                    session.plot = plot;
                     session.remote = true;
                 }
                 return;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * HarvestAllTask and TreatPlotsTask set initialized while they run and clear it when they finish
- * normally. The cancel entry reuses the farm menu's labels.
+ * or time out. The cancel entry reuses the farm menu's labels.
  */
 public final class FieldMenuBuilder implements Action {
     public static boolean initialized;

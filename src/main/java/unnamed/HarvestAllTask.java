@@ -9,7 +9,7 @@ import main.GameMain;
  * anything.
  */
 public final class HarvestAllTask implements Action, Runnable {
-    private static boolean running;
+    private static volatile boolean running;
 
     static {
         Static.regClass(59);
@@ -24,11 +24,12 @@ public final class HarvestAllTask implements Action, Runnable {
             return;
         }
 
+        // Set before the thread starts, so a second call at once finds it.
+        running = true;
         new Thread(this).start();
     }
 
     public final void run() {
-        running = true;
         FieldMenuBuilder.initialized = true;
 
         int villageId = Village.villageId;
@@ -57,11 +58,12 @@ public final class HarvestAllTask implements Action, Runnable {
             long startTime = System.currentTimeMillis();
 
             // Waits for the reply to clear the flag, polling every 10 ms. After 20 s it clears
-            // both flags and offers a retry.
+            // the flags and offers a retry.
             while (PendingFlags.harvesting) {
                 Tools.sleep(10);
                 if (System.currentTimeMillis() - startTime >= 20000L) {
                     running = false;
+                    FieldMenuBuilder.initialized = false;
                     PendingFlags.harvesting = false;
                     MenuNavigator.openMenu(Texts.buttonLabels[2], Texts.titleLabels[1], new RetryAction());
                     return;

@@ -5,9 +5,9 @@ package unnamed;
  * it when the server acknowledges the command (ack) or sends the text CommandRouter looks for.
  */
 public final class PendingFlags {
-    public static boolean upgrade, harvest, destroy, collect, feed, build, train, research, repair, finish, sell;
-    public static boolean batchPending, cancelPending, demolishPending, treating, harvesting;
-    public static boolean firstPending, secondPending;
+    public static volatile boolean upgrade, harvest, destroy, collect, feed, build, train, research, repair, finish, sell;
+    public static volatile boolean batchPending, cancelPending, demolishPending, treating, harvesting;
+    public static volatile boolean firstPending, secondPending;
 
     /** Clears the flags that an "ACK op code" line answers. */
     public static void ack(String op, int code) {

@@ -35,7 +35,8 @@ public final class RegisterAccountAction implements Action {
                     GameMain.showToast("Tài khoản đã tồn tại!");
                     return;
                 }
-                accounts[n] = new Account(parts[0], parts[1]);
+                // The password is the rest of the line, so it may hold "|" itself.
+                accounts[n] = new Account(parts[0], lines[n].substring(parts[0].length() + 1));
             }
         }
 

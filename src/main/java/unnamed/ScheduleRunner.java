@@ -14,7 +14,7 @@ public final class ScheduleRunner implements Action, Runnable {
     private long lastTick = 0;
     private ScheduleEntry[] schedule;
     private int index;
-    public static boolean running;
+    public static volatile boolean running;
     private boolean enabled;
 
     static {
@@ -92,6 +92,8 @@ public final class ScheduleRunner implements Action, Runnable {
             GameMain.showMessage(Labels.messages[22]);
             return;
         }
+        // Set before the thread starts, so a second call at once finds it.
+        running = true;
         new Thread(this).start();
     }
 
@@ -100,7 +102,6 @@ public final class ScheduleRunner implements Action, Runnable {
      * 0, the first entry fires immediately.
      */
     public final void run() {
-        running = true;
         GameMain.showStatus(Labels.messages[23]);
         while (running) {
             ScheduleEntry entry = schedule[index];

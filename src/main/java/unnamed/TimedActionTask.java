@@ -10,8 +10,8 @@ import main.GameMain;
  * nothing.
  */
 public final class TimedActionTask implements Action, Runnable {
-    public static boolean waiting;
-    public static boolean waitingAlt;
+    public static volatile boolean waiting;
+    public static volatile boolean waitingAlt;
     private final int actionType;
     private int messageId;
 

@@ -8,7 +8,7 @@ import main.GameMain;
  * The static running flag allows one run at a time, as in HarvestAllTask.
  */
 public final class TreatPlotsTask implements Action, Runnable {
-    private static boolean running;
+    private static volatile boolean running;
 
     static {
         Static.regClass(62);
@@ -23,11 +23,12 @@ public final class TreatPlotsTask implements Action, Runnable {
             return;
         }
 
+        // Set before the thread starts, so a second call at once finds it.
+        running = true;
         new Thread(this).start();
     }
 
     public final void run() {
-        running = true;
         FieldMenuBuilder.initialized = true;
 
         int villageId = Village.villageId;
@@ -77,6 +78,7 @@ public final class TreatPlotsTask implements Action, Runnable {
                 Tools.sleep(10);
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
+                    FieldMenuBuilder.initialized = false;
                     PendingFlags.treating = false;
                     MenuNavigator.openMenu(Texts.buttonLabels[2], Texts.titleLabels[1], new RetryAction());
                     return;

@@ -98,13 +98,20 @@ public class PlotScreenTest {
 
         Navigator.instance().navigate(24, 0);
         Emulator.waitFor(() -> FarmScreen.findPlot(7) != null && FarmScreen.findPlot(7).active);
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= 3; i++) {
             Emulator.key('8');
             int n = i;
             Emulator.waitFor(() -> frameIndex() == n);
         }
-        received(server, "SUBMIT 4,4,4,4", 1);
+        // with no key for three seconds the empty input goes in
+        received(server, "SUBMIT 4,4,4,0", 1);
         Emulator.waitFor(() -> Settings.failedText.equals(GameMain.message));
+
+        // the own plot opened in another state is kept with its plot, so lookups go on
+        server.push("ACTOR 7 0 100 80");
+        server.push("PLOTOPEN 7");
+        Emulator.waitFor(() -> FarmScreen.findPlot(7) != null && !FarmScreen.findPlot(7).active);
+        assertNull(FarmScreen.findPlot(9));
 
         server.push("CONNECT 0 Không vào được ruộng");
         Emulator.waitFor(() -> "Không vào được ruộng".equals(GameMain.alertText));

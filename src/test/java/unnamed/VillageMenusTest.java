@@ -140,6 +140,7 @@ public class VillageMenusTest {
         open("Nông trại", "Chăm sóc");
         Emulator.waitFor(() -> Labels.statusLabels[2].equals(GameMain.menuTitle));
         assertSent("ACT", "ACT 1 0 123");
+        assertFalse(FarmMenuBuilder.initialized);
         choose(Labels.dialogLabels[1]);
         Emulator.waitFor(() -> Labels.stageLabels[1][4].equals(GameMain.menuTitle));
         assertSent("CANCEL", "CANCEL 1 1");
@@ -194,9 +195,8 @@ public class VillageMenusTest {
         assertSent("ACT", "ACT 1 0 121|ACT 1 0 120|ACT 1 0 122");
     }
 
-    /** Which units and plots each task picks, and the tiles that plowing and planting give. */
-    @Test
-    public void eachTaskPicksItsUnitsAndPlots() throws Exception {
+    /** A world with no queued unit, units and plots that each task picks, and a plot that none picks. */
+    static String world() throws Exception {
         File world = File.createTempFile("world", ".txt");
         world.deleteOnExit();
         FileOutputStream out = new FileOutputStream(world);
@@ -210,7 +210,13 @@ public class VillageMenusTest {
                 + "struct 2 60 1 1 0 0 0 1 1 0 50 60 C\n"      // not a field plot
                 + "struct 111 111 9 0 0 0 0 0 0 0 0 0 Lúa\n").getBytes("UTF-8"));
         out.close();
-        home(world.getPath(), false);
+        return world.getPath();
+    }
+
+    /** Which units and plots each task picks, and the tiles that plowing and planting give. */
+    @Test
+    public void eachTaskPicksItsUnitsAndPlots() throws Exception {
+        home(world(), false);
         open("Nông trại", "Chăm sóc");
         waitForMessage(Labels.stageLabels[1][3]);
         assertSent("ACT", "ACT 1 0 124|ACT 1 2 123");
@@ -229,12 +235,22 @@ public class VillageMenusTest {
         assertSent("ACT", "ACT 1 0 124|ACT 1 2 123|ACT 1 0 120|ACT 1 1 121|ACT 1 0 122");
     }
 
+    /** Each wait that times out ends in the retry, and leaves confirmations to the reader again. */
     @Test
     public void aSilentServerEndsInTheRetryAfter20Seconds() throws Exception {
-        home("stubs/game/world.txt", true);
+        home(world(), true);
+        open("Nông trại", "Chăm sóc");
         open("Ruộng", "Thu hoạch");
         Emulator.waitFor(25000, () -> Texts.titleLabels[1].equals(GameMain.menuTitle));
         assertTrue(((MenuItem) GameMain.menu.elementAt(0)).action instanceof RetryAction);
-        assertSent("ACT", "ACT 1 0 122");
+        assertSent("ACT", "ACT 1 0 124|ACT 1 2 123|ACT 1 0 122");
+        assertFalse(FarmMenuBuilder.initialized || FieldMenuBuilder.initialized);
+        close();
+        open("Nông trại", "Gieo hạt");
+        choose("Lúa(9)");
+        open("Ruộng", "Chăm sóc");
+        Emulator.waitFor(25000, () -> Texts.titleLabels[1].equals(GameMain.menuTitle));
+        assertSent("ASSIGN", "ASSIGN 1 1 -1|ASSIGN 1 1 111|ASSIGN 1 2 111");
+        assertFalse(FarmMenuBuilder.initialized || FieldMenuBuilder.initialized);
     }
 }
