@@ -72,7 +72,7 @@ public class Connector {
 					if ((pattern = key.substring(0, key.length() - 1)).startsWith("*")) {
 						String part = pattern.substring(1, pattern.length());
 						int index;
-						if ((index = originalUrl.indexOf(part)) > 0) {
+						if ((index = originalUrl.indexOf(part)) >= 0) {
 							String target;
 							if ((target = (String) map.get(key)).startsWith("*")) {
 								target = new StringBuffer().append(originalUrl.substring(0, index)).append(target.substring(1)).toString();

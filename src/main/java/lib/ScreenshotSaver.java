@@ -69,11 +69,10 @@ final class ScreenshotSaver extends Thread
     private static Throwable mkdirs(String path)
     {
         // Returns null on success or when the path is already a directory, otherwise the
-        // Throwable.
+        // Throwable, with the connection closed.
+        FileConnection fc = null;
         try
         {
-            FileConnection fc;
-
             if (! (fc = (FileConnection) javax.microedition.io.Connector.open(path,
                                  Connector.READ)).isDirectory())
             {
@@ -113,6 +112,11 @@ final class ScreenshotSaver extends Thread
         }
         catch (Throwable e)
         {
+            try
+            {
+                fc.close();
+            }
+            catch (Throwable e1) {}
             return e;
         }
     }
@@ -380,6 +384,10 @@ final class ScreenshotSaver extends Thread
                         try
                         {
                             stream.close();
+                        }
+                        catch (Throwable e) {}
+                        try
+                        {
                             fc.close();
                         }
                         catch (Throwable e) {}

@@ -169,6 +169,8 @@ public class LauncherTest {
 		rms.save("TRmsTest", "xin chào", true);
 		rms.save("TRmsTest", "lần hai", false);
 		assertEquals("lần hai", rms.read("TRmsTest", false));
+		// each read closed the store, so it can go
+		javax.microedition.rms.RecordStore.deleteRecordStore("TRmsTest");
 		assertEquals(0, rms.getin("TRmsIntTest", 7));
 		rms.savein("TRmsIntTest", 250);
 		assertEquals(250, rms.getin("TRmsIntTest", 0));

@@ -74,6 +74,12 @@ dis.close();
         }catch(Exception E){
             return null;
             
+        }finally{
+            if(RS != null){
+                try{
+                    RS.closeRecordStore();
+                }catch(RecordStoreException e){}
+            }
         }
         return result;
     }
@@ -90,7 +96,13 @@ public void savein(String storeName, int value){
 
 		rs.closeRecordStore();
 	}
-	catch(Exception e){}
+	catch(Exception e){
+		// A failed write still closes the store.
+		try{
+			if(rs!=null)rs.closeRecordStore();
+		}
+		catch(Exception e1){}
+	}
 }
 
 
@@ -107,7 +119,14 @@ public void savein(String storeName, int value){
 		value=Integer.parseInt(new String(b));
 		rs.closeRecordStore();
 	}
-	catch(Exception e){value=0;}
+	catch(Exception e){
+		value=0;
+		// A missing or unreadable record still closes the store.
+		try{
+			if(rs!=null)rs.closeRecordStore();
+		}
+		catch(Exception e1){}
+	}
 	rs=null;
 	return value;
 }

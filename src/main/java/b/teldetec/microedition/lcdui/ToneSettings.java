@@ -118,7 +118,9 @@ public class ToneSettings implements CommandListener {
 			recordStore = lib.RecordStore.bpenRecordStore("ToneStore", false);
 			//for reading
 			int index = Integer.parseInt(new String(recordStore.getRecord(1)));
-			String path = new String(recordStore.getRecord(2));
+			// An empty path is stored as a record with no data, which reads back as null.
+			byte[] pathRecord = recordStore.getRecord(2);
+			String path = pathRecord == null ? "" : new String(pathRecord);
 			MID.index = index;
 			choiceGroup.setSelectedIndex(index, true);
 			if (index == 0) {
@@ -133,6 +135,11 @@ public class ToneSettings implements CommandListener {
 		
 			//reading failed: create the store with default settings
 			close();
+			// An unreadable store is dropped first, so the defaults get IDs 1 to 3.
+			try {
+				lib.RecordStore.aeleteRecordStore("ToneStore");
+			} catch (Exception e3) {
+			}
 			try {
 				// In a new store addRecord assigns IDs 1, 2 and 3 in turn, matching the IDs read
 				// and written above.
