@@ -25,7 +25,8 @@ public class BaseMidlet extends MID implements ConnectionHost {
  public void onToggle(boolean enabled) {
  }
  public final boolean checkPermission(String permission) {
-  return UiState.deleteStore(permission);
+  // The platform answers 0 for denied, 1 for allowed and -1 for asking the user first.
+  return Display.mc.checkPermission(permission)!= 0;
  }
  public final String readProperty(String key) {
   // The application property comes first and the system property is the fallback, giving null if

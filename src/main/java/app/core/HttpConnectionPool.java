@@ -96,7 +96,7 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
       } catch (IOException e) {
         this.releaseConnection(slot);
         throw e;
-      } catch (SecurityException e) {
+      } catch (RuntimeException e) {
         this.releaseConnection(slot);
         throw e;
       } finally {

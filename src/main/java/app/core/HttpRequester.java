@@ -110,6 +110,8 @@ public final class HttpRequester extends ConnectionBase implements ConnectionHos
      // Starting at 2, registerFailure allows one retry (count 3, retry in 5 s) and gives up on the
      // next failure (count 4).
      this.retryCount= 2;
+     // A new attempt has not connected yet, so the watchdog ends it unless a worker marks it.
+     this.connected= false;
      this.listener.onNetworkReady();
      // threadLock is taken inside stateLock, and other paths must keep that order to avoid
      // deadlock.

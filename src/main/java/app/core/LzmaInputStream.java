@@ -50,7 +50,7 @@ public final class LzmaInputStream extends InputStream {
       if (this.error != null) {
         throw this.error;
       } else {
-        if (this.remaining == 0) {
+        if (this.remaining == 0 && !this.eof) {
           this.readChunkHeader();
         }
 

@@ -803,9 +803,10 @@ public final class MessagePump extends Widget implements ConnectionHost, Runnabl
             if (!view.isRepeatable(heldKey) || now - lastRepeatTime > 1500) {
               heldKey = 0;
             } else
-              if (now - keyStartTime > LONG_PRESS) {
-                // The loop already holds the monitor of queue, and Java monitors are reentrant, so
-                // enqueue does not block here.
+              if (eventMessage == null && now - keyStartTime > LONG_PRESS) {
+                // Only an idle pass queues a repeat, so the queue empties and the loop waits its
+                // 150 ms between repeats. The loop already holds the monitor of queue, and Java
+                // monitors are reentrant, so enqueue does not block here.
                 enqueue(new Message(Message.KEY_REPEATED, heldKey));
               }
           }

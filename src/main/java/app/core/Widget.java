@@ -36,6 +36,7 @@ public abstract class Widget {
    */
   public final void attachTelemetry(Telemetry telemetry) {
     this.telemetry = telemetry;
+    this.kinds = null;
     if (this.telemetry != null) {
       // The widget is registered even when it is not enabled; flush skips widgets whose kinds are
       // null.

@@ -90,6 +90,10 @@ public class CoreRulesTest {
 		assertEquals(2, r.state);
 		HttpRequester.registerFailure(r);
 		assertEquals(0, r.state);
+		// a new attempt that never connects is ended by the watchdog, though the last one connected
+		r.beginConnect();
+		r.onTimer(-1);
+		assertEquals(0, r.state);
 
 		Fixture silent = new Fixture();
 		silent.requester.beginConnect();
@@ -101,6 +105,26 @@ public class CoreRulesTest {
 		assertEquals("[ready, state false false]", silent.heard.toString());
 		f.release();
 		silent.release();
+	}
+
+	@Test
+	public void aFailedOpenFreesItsPoolSlot() throws Exception {
+		HttpConnectionPool pool = new HttpConnectionPool(new ConnectionHost() {}, null);
+		java.net.ServerSocket socket = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+		// five slots: a malformed URL and a socket URL, six times each, never use them up
+		for (int i = 0; i < 6; i++) {
+			try {
+				pool.openConnection("nonsense");
+				fail();
+			} catch (RuntimeException expected) {
+			}
+			try {
+				pool.openConnection("socket://127.0.0.1:" + socket.getLocalPort());
+				fail();
+			} catch (ClassCastException expected) {
+			}
+		}
+		socket.close();
 	}
 
 	@Test
@@ -180,6 +204,8 @@ public class CoreRulesTest {
 		t.receive(81, new Packet(new byte[] {0, 0, 0, 1, -1, -1, -1, -1}));
 		t.receive(81, new Packet(new byte[] {0, 0, 0, 9}));
 		assertEquals("[156 -1, 156 9]", reports.toString());
+		pool.attachTelemetry(null);
+		assertFalse(pool.hasKinds());
 	}
 
 	@Test
@@ -221,6 +247,17 @@ public class CoreRulesTest {
 		pump.pointerDragged(2, 2);
 		Thread.sleep(500);
 		assertEquals("drag 2,2", view.input);
+		// a key the platform keeps repeating repeats at the loop's idle pace, not on every pass
+		pump.KeyPressed(53);
+		int repeats = 0;
+		for (int i = 0; i < 150; i++) {
+			pump.keyRepeated(53);
+			view.input = "";
+			Thread.sleep(10);
+			if (view.input.equals("repeat 53")) repeats++;
+		}
+		pump.clearHeldKey();
+		assertTrue("repeats " + repeats, repeats > 0 && repeats < 30);
 		Emulator.leave();
 	}
 }

@@ -124,6 +124,8 @@ public class EngineTest {
 		Packet data = new Packet(4);
 		data.writeInt(0x01020304);
 		assertTrue(midlet.writeRecord("engine-test", data));
+		assertTrue(midlet.checkPermission("javax.microedition.io.Connector.http"));
+		midlet.checkPermission("engine-test");
 		assertArrayEquals(new byte[] {1, 2, 3, 4}, midlet.readRecord("engine-test"));
 		RecordStore.openRecordStore("engine-empty", true).closeRecordStore();
 		assertNull(midlet.readRecord("engine-empty"));

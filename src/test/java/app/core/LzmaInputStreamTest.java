@@ -50,6 +50,7 @@ public class LzmaInputStreamTest {
 		byte[] buffer = new byte[7000];
 		for (int n; (n = in.read(buffer, 0, buffer.length)) > 0;) out.write(buffer, 0, n);
 		assertEquals(-1, in.read());
+		assertEquals(0, in.available());
 		return out.toByteArray();
 	}
 
