@@ -172,6 +172,7 @@ public class EngineTest {
 		Emulator.key(42);
 		Emulator.waitFor(() -> Emulator.current() == form);
 		((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
+		((javax.microedition.lcdui.TextField) form.get(1)).setString("");
 		((Gauge) form.get(2)).setValue(70);
 		Emulator.command("OK");
 		Emulator.waitFor(() -> Emulator.current() instanceof MetricsLog);
