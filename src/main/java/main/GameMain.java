@@ -161,9 +161,12 @@ public final class GameMain extends b.teldetec.microedition.lcdui.Canvas impleme
 
     public void run() {
         while (canvas == this) {
-            if (currentScreen != null) currentScreen.checkKeys();
-            if (currentScreen != null) currentScreen.updateTimers();
-            else Globals.currentScene().tick();
+            if (currentScreen != null) {
+                currentScreen.checkKeys();
+                currentScreen.updateTimers();
+            } else {
+                Globals.currentScene().tick();
+            }
             unnamed.Scheduler.instance().tick(scriptQueue);
             repaint();
             unnamed.Tools.sleep(100);
