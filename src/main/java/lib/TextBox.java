@@ -2,9 +2,7 @@ package lib;
 
 import javax.microedition.lcdui.CommandListener;
 
-import teldetec.microedition.lcdui.TextBoz;
-
-public class TextBox extends TextBoz {
+public class TextBox extends javax.microedition.lcdui.TextBox {
 
 	private Listener listener;
 

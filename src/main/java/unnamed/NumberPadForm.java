@@ -43,7 +43,7 @@ public final class NumberPadForm extends lib.Form implements Task, CommandListen
     public void execute() {
         RecordStore rs = null;
         try {
-            rs = lib.RecordStore.apenRecordStore(Labels.messages[16], false);
+            rs = RecordStore.openRecordStore(Labels.messages[16], false);
             pairsField.setString(new String(rs.getRecord(1)));
             intervalField.setString(new String(rs.getRecord(2)));
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public final class NumberPadForm extends lib.Form implements Task, CommandListen
             StorageCleaner.remove(Labels.messages[16]);
             RecordStore rs = null;
             try {
-                rs = lib.RecordStore.apenRecordStore(Labels.messages[16], true);
+                rs = RecordStore.openRecordStore(Labels.messages[16], true);
                 String[] records = {pairsField.getString(), intervalField.getString(), "1"};
                 for (int i = 0; i < records.length; i++) {
                     rs.addRecord(records[i].getBytes(), 0, records[i].length());

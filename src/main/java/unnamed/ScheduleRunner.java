@@ -48,14 +48,14 @@ public final class ScheduleRunner implements Action, Runnable {
         }
         RecordStore rs = null;
         try {
-            rs = lib.RecordStore.apenRecordStore(Labels.messages[16], false);
+            rs = RecordStore.openRecordStore(Labels.messages[16], false);
             // Fewer than 3 records counts as corrupt: the store is deleted and the runner is
             // reset.
             if (rs == null || rs.getNumRecords() < 3) {
                 reset();
                 if (rs != null) {
                     rs.closeRecordStore();
-                    lib.RecordStore.aeleteRecordStore(Labels.messages[16]);
+                    RecordStore.deleteRecordStore(Labels.messages[16]);
                 }
                 GameMain.showMessage(Labels.messages[21]);
                 return;

@@ -9,7 +9,7 @@ public final class Storage {
     public static String read(String key) {
         RecordStore rs = null;
         try {
-            rs = lib.RecordStore.bpenRecordStore(key, false);
+            rs = RecordStore.openRecordStore(key, false);
             return rs.getNumRecords() > 0 ? new String(rs.getRecord(1), "UTF-8") : null;
         } catch (Exception e) {
             return null;
@@ -21,7 +21,7 @@ public final class Storage {
     public static void write(String key, String value) {
         RecordStore rs = null;
         try {
-            rs = lib.RecordStore.bpenRecordStore(key, true);
+            rs = RecordStore.openRecordStore(key, true);
             byte[] data = value.getBytes("UTF-8");
             if (rs.getNumRecords() == 0) {
                 rs.addRecord(data, 0, data.length);

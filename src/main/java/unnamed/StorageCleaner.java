@@ -4,7 +4,7 @@ package unnamed;
 public final class StorageCleaner {
     public static void remove(String key) {
         try {
-            lib.RecordStore.aeleteRecordStore(key);
+            javax.microedition.rms.RecordStore.deleteRecordStore(key);
         } catch (Exception e) {
         }
     }

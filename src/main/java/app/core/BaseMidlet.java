@@ -101,7 +101,7 @@ public class BaseMidlet extends MID implements ConnectionHost {
   try {
    // The store is not created when missing, and a missing store returns null without reporting an
    // error.
-   RecordStore db= lib.RecordStore.bpenRecordStore(storeName, false);
+   RecordStore db= RecordStore.openRecordStore(storeName, false);
    byte[] data= null;
    try {
     if(db.getNumRecords()>0) {
@@ -165,7 +165,7 @@ public class BaseMidlet extends MID implements ConnectionHost {
  public final boolean writeRecord(String storeName, ConnectionHost source) {
   RecordStore db;
   try {
-   db= lib.RecordStore.bpenRecordStore(storeName, true);
+   db= RecordStore.openRecordStore(storeName, true);
   } catch(RecordStoreException ex) {
    this.callbacks.reportError((short) 75, null, ex);
    return false;

@@ -31,7 +31,7 @@ public final class UiState {
    */
   static boolean deleteStore(String storeName) {
     try {
-      lib.RecordStore.aeleteRecordStore(storeName);
+      RecordStore.deleteRecordStore(storeName);
       return true;
     } catch (RecordStoreException ex) {
       return false;

@@ -48,7 +48,7 @@ public class ToneSettings implements CommandListener {
      public void saveSelection(int index,String path) {
     	close();
     	try {
-    	  recordStore = lib.RecordStore.bpenRecordStore("ToneStore", false);
+    	  recordStore = RecordStore.openRecordStore("ToneStore", false);
     	  byte[] record = null;
     	  record = String.valueOf(index).getBytes();
     	  recordStore.setRecord(1, record, 0, record.length);
@@ -115,7 +115,7 @@ public class ToneSettings implements CommandListener {
 		form.addCommand(cancel);
 		form.setCommandListener(this);
 		try {
-			recordStore = lib.RecordStore.bpenRecordStore("ToneStore", false);
+			recordStore = RecordStore.openRecordStore("ToneStore", false);
 			//for reading
 			int index = Integer.parseInt(new String(recordStore.getRecord(1)));
 			// An empty path is stored as a record with no data, which reads back as null.
@@ -137,13 +137,13 @@ public class ToneSettings implements CommandListener {
 			close();
 			// An unreadable store is dropped first, so the defaults get IDs 1 to 3.
 			try {
-				lib.RecordStore.aeleteRecordStore("ToneStore");
+				RecordStore.deleteRecordStore("ToneStore");
 			} catch (Exception e3) {
 			}
 			try {
 				// In a new store addRecord assigns IDs 1, 2 and 3 in turn, matching the IDs read
 				// and written above.
-				recordStore = lib.RecordStore.bpenRecordStore("ToneStore", true);
+				recordStore = RecordStore.openRecordStore("ToneStore", true);
 				byte[] record = null;
 				
 				record = "0".getBytes();
