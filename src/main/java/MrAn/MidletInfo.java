@@ -43,7 +43,7 @@ public class MidletInfo {
 		MIDlet dlet;
 		// Set before the class is instantiated so that its constructor can already read the
 		// arguments.
-		MIDlet.nowmf= arguments;
+		MIDlet.pendingArguments= arguments;
 		
 		try{
 			Stack so;
@@ -56,7 +56,7 @@ public class MidletInfo {
 			dlet.stack= so;
 		}catch(Throwable t){
 			dlet= null;
-			Display.mc.showError(t, this);
+			Display.launcher.showError(t, this);
 		}
 		
 		return dlet;

@@ -22,7 +22,7 @@ public class Alert extends javax.microedition.lcdui.Alert {
 			else if (listened)
 				super.commandAction(DISMISS_COMMAND, d);
 			else
-				Display.mc.dismissed(Alert.this);
+				Display.launcher.dismissed(Alert.this);
 		}
 	};
 
@@ -33,7 +33,7 @@ public class Alert extends javax.microedition.lcdui.Alert {
 	public Alert(String title, String text, Image image, javax.microedition.lcdui.AlertType type) {
 		super(title, text, image, type);
 		addCommand(done);
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		super.setCommandListener(listener);
 	}
 

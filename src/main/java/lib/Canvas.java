@@ -14,14 +14,14 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 	/** Deflate level of the PNG. */
 	public static int savelevel= 6;
 	/** Milliseconds the capture waits before it starts. */
-	public static int jietime= 100;
+	public static int capturedelay= 100;
 	public static int capturekey= KEY_POUND;
 	public boolean capturing;
 
 	private Listener listener= new Listener();
 
 	protected Canvas() {
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		super.setCommandListener(listener);
 	}
 

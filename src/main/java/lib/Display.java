@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 /** MIDP's Display for a hosted MIDlet: its screens are shown through the launcher. */
 public class Display {
 
-	public static Launcher mc;
+	public static Launcher launcher;
 	private static Display display= new Display();
 
 	public static Display getDisplay(MIDlet m) {
@@ -13,18 +13,18 @@ public class Display {
 	}
 
 	public void setCurrent(Displayable d) {
-		mc.show(d, null);
+		launcher.show(d, null);
 	}
 
 	public void setCurrent(javax.microedition.lcdui.Alert alert, Displayable next) {
-		mc.show(alert, next);
+		launcher.show(alert, next);
 	}
 
 	public Displayable getCurrent() {
-		return mc.hosted();
+		return launcher.hosted();
 	}
 
 	public boolean vibrate(int duration) {
-		return mc.display().vibrate(duration);
+		return launcher.display().vibrate(duration);
 	}
 }

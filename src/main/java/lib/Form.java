@@ -9,13 +9,13 @@ public class Form extends javax.microedition.lcdui.Form {
 
 	public Form(String title) {
 		super(title);
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		super.setCommandListener(listener);
 	}
 
 	public Form(String title, Item[] items) {
 		super(title, items);
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		super.setCommandListener(listener);
 	}
 

@@ -28,7 +28,7 @@ public class Launcher extends MIDlet implements CommandListener {
 	private boolean paused;
 
 	public Launcher() {
-		Display.mc= this;
+		Display.launcher= this;
 	}
 
 	protected void startApp() {

@@ -7,23 +7,22 @@ import javax.microedition.lcdui.Displayable;
 public class Listener implements CommandListener {
 
 	/**
-	 * Type 7 is Command.EXIT. Commands are compared by identity, so only this instance reaches
-	 * pause().
+	 * Commands are compared by identity, so only this instance reaches pause().
 	 */
-	public static final Command small = new Command("Moka - Menu", 7, 8);
+	public static final Command menuCommand = new Command("Moka - Menu", Command.EXIT, 8);
 
 	private CommandListener delegate;
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == small)
-			Display.mc.pause();
+		if (c == menuCommand)
+			Display.launcher.pause();
 		else if (delegate != null)
 			try {
 				// Throwables are caught and passed to showError with the delegate instead of
 				// leaving commandAction.
 				delegate.commandAction(c, d);
 			} catch (Throwable e) {
-				Display.mc.showError(e, delegate);
+				Display.launcher.showError(e, delegate);
 			}
 	}
 

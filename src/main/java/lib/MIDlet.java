@@ -3,18 +3,18 @@ package lib;
 import javax.microedition.io.ConnectionNotFoundException;
 
 /**
- * A MIDlet hosted by the launcher (Display.mc). The launcher calls the three life-cycle methods;
+ * A MIDlet hosted by the launcher (Display.launcher). The launcher calls the three life-cycle methods;
  * the rest is handed on to it.
  */
 public abstract class MIDlet {
 
 	/** The launcher line's arguments of the MIDlet being made, read by its constructor. */
-	public static String nowmf;
+	public static String pendingArguments;
 	public Stack stack;
 	private String arguments;
 
 	protected MIDlet() {
-		arguments= nowmf;
+		arguments= pendingArguments;
 	}
 
 	protected abstract void startApp();
@@ -36,14 +36,14 @@ public abstract class MIDlet {
 				start= end + 1;
 			}
 		}
-		return Display.mc.getAppProperty(key);
+		return Display.launcher.getAppProperty(key);
 	}
 
 	public final boolean platformRequest(String url) throws ConnectionNotFoundException {
-		return Display.mc.platformRequest(url);
+		return Display.launcher.platformRequest(url);
 	}
 
 	public final void notifyDestroyed() {
-		Display.mc.destroyed(this);
+		Display.launcher.destroyed(this);
 	}
 }

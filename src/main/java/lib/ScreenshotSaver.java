@@ -243,7 +243,7 @@ final class ScreenshotSaver extends Thread
         catch (Throwable th)
         {
             // Any failure here ends in null, and run then saves nothing.
-            Display.mc.showError(th, "Ch\u1ee5p m\u00e0n h\u00ecnh, l\u1ed7i d\u1eef li\u1ec7u n\u00e9n");
+            Display.launcher.showError(th, "Ch\u1ee5p m\u00e0n h\u00ecnh, l\u1ed7i d\u1eef li\u1ec7u n\u00e9n");
         }
 
         return null;
@@ -311,7 +311,7 @@ final class ScreenshotSaver extends Thread
         capture:
         try
         {
-            Thread.sleep(Canvas.jietime);
+            Thread.sleep(Canvas.capturedelay);
             byte[] data;
             this.bufferSize = 2048;
             this.outBuffer = new byte[this.bufferSize];
@@ -339,7 +339,7 @@ final class ScreenshotSaver extends Thread
 
                             if (! createdDirs.contains(dir) && (error = mkdirs(dir)) != null)
                             {
-                                Display.mc.showError(error, "Ch\u1ee5p m\u00e0n h\u00ecnh th\u00e2\u0301t ba\u0323i, kh\u00f4ng th\u1ec3 t\u1ea1o th\u01b0 m\u1ee5c" + dir);
+                                Display.launcher.showError(error, "Ch\u1ee5p m\u00e0n h\u00ecnh th\u00e2\u0301t ba\u0323i, kh\u00f4ng th\u1ec3 t\u1ea1o th\u01b0 m\u1ee5c" + dir);
 
                                 break capture;
                             }
@@ -375,7 +375,7 @@ final class ScreenshotSaver extends Thread
                     }
                     catch (Throwable e)
                     {
-                        Display.mc.showError(e,
+                        Display.launcher.showError(e,
                                      "Ch\u1ee5p m\u00e0n h\u00ecnh th\u00e2\u0301t ba\u0323i, ch\u01b0a ghi va\u0300o t\u1eadp tin" +
                                      fileName);
                     }

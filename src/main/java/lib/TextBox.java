@@ -13,7 +13,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox {
 
 	public TextBox(String title, String text, int maxSize, int constraints) {
 		super(title, text, maxSize, constraints);
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		listener = new Listener();
 		// The wrapper stays the registered listener for the whole life of the box.
 		super.setCommandListener(listener);

@@ -15,12 +15,12 @@ import org.microemu.device.impl.ui.CommandManager;
 public class Emulator {
 
 	public static synchronized Launcher start() throws Exception {
-		if (Display.mc == null) {
+		if (Display.launcher == null) {
 			System.setProperty("java.awt.headless", "true");
 			org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "lib.Launcher"});
-			waitFor(() -> Display.mc != null && current() != null);
+			waitFor(() -> Display.launcher != null && current() != null);
 		}
-		return Display.mc;
+		return Display.launcher;
 	}
 
 	/** Stops the running MIDlet as the launcher does and brings the list back. */
@@ -45,11 +45,11 @@ public class Emulator {
 	}
 
 	public static DisplayAccess access() {
-		return MIDletBridge.getMIDletAccess(Display.mc).getDisplayAccess();
+		return MIDletBridge.getMIDletAccess(Display.launcher).getDisplayAccess();
 	}
 
 	public static Displayable current() {
-		return Display.mc == null || access() == null ? null : access().getCurrent();
+		return Display.launcher == null || access() == null ? null : access().getCurrent();
 	}
 
 	public static void key(int keyCode) {
@@ -82,7 +82,7 @@ public class Emulator {
 		for (int i= 0; i < menu.size(); i++)
 			if (menu.getString(i).equals(label)) {
 				menu.setSelectedIndex(i, true);
-				Display.mc.display().callSerially(() -> access().commandAction(List.SELECT_COMMAND, menu));
+				Display.launcher.display().callSerially(() -> access().commandAction(List.SELECT_COMMAND, menu));
 				return;
 			}
 		throw new IllegalArgumentException(label + " not in the menu of " + d);

@@ -66,7 +66,7 @@ public class LauncherTest {
 		Emulator.command("Moka - Menu");
 		Emulator.waitFor(() -> Emulator.current() == list);
 		assertNotSame(icon, list.getImage(1));
-		Display.mc.choose(1);
+		Display.launcher.choose(1);
 		Thread.sleep(300);
 		assertSame(form, Emulator.current());
 

@@ -26,7 +26,7 @@ public class BaseMidlet extends MID implements ConnectionHost {
  }
  public final boolean checkPermission(String permission) {
   // The platform answers 0 for denied, 1 for allowed and -1 for asking the user first.
-  return Display.mc.checkPermission(permission)!= 0;
+  return Display.launcher.checkPermission(permission)!= 0;
  }
  public final String readProperty(String key) {
   // The application property comes first and the system property is the fallback, giving null if
