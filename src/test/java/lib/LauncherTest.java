@@ -79,11 +79,11 @@ public class LauncherTest {
 		Emulator.access().commandAction(javax.microedition.lcdui.Alert.DISMISS_COMMAND, alert);
 		Emulator.waitFor(() -> Emulator.current() == form);
 
-		assertNotNull(b.teldetec.microedition.lcdui.MID.m);
-		((app.core.BaseMidlet) b.teldetec.microedition.lcdui.MID.m).terminate();
+		assertNotNull(b.teldetec.microedition.lcdui.MID.midlet);
+		((app.core.BaseMidlet) b.teldetec.microedition.lcdui.MID.midlet).terminate();
 		Emulator.waitFor(() -> Emulator.current() == list);
 		assertSame(icon, list.getImage(1));
-		assertNull(b.teldetec.microedition.lcdui.MID.m);
+		assertNull(b.teldetec.microedition.lcdui.MID.midlet);
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class EngineTest {
 	}
 
 	static BaseMidlet midlet() {
-		return (BaseMidlet) MID.m;
+		return (BaseMidlet) MID.midlet;
 	}
 
 
@@ -176,7 +176,7 @@ public class EngineTest {
 		((Gauge) form.get(2)).setValue(70);
 		Emulator.command("OK");
 		Emulator.waitFor(() -> Emulator.current() instanceof MetricsLog);
-		assertEquals(1, MID.index);
+		assertEquals(1, MID.toneIndex);
 		assertEquals(70, DeviceControl.level);
 		Emulator.key(-10);
 		Emulator.waitFor(() -> DeviceControl.level == 0);
@@ -184,7 +184,7 @@ public class EngineTest {
 
 		DeviceControl.setLights(0, 0);
 		launch(null);
-		assertEquals(1, MID.index);
+		assertEquals(1, MID.toneIndex);
 		assertEquals(70, DeviceControl.level);
 		assertTrue(midlet().startVibration(50));
 	}

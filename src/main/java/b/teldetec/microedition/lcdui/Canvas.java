@@ -23,8 +23,8 @@ public class Canvas extends GameCanvas {
 	public void leyPressed(int keyCode) {
 		toneSettings.run();
 		// '*' key opens the tone settings form
-		if (keyCode == 42) {
-			MID.dips = MID.dis.getCurrent();
+		if (keyCode == KEY_STAR) {
+			MID.previous = MID.display.getCurrent();
 			toneSettings.showForm();
 		}
 		if (keyCode == -10) {

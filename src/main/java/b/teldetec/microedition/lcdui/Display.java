@@ -26,11 +26,12 @@ public class Display implements PlayerListener {
 	}
 
 	/**
-	 * Releases any tone still playing, then returns the shared MID.d whatever MIDlet is passed.
+	 * Releases any tone still playing, then returns the shared MID.toneDisplay whatever MIDlet is
+	 * passed.
 	 */
 	public static Display getDisplay(MIDlet dlet) {
 		close();
-		return MID.d;
+		return MID.toneDisplay;
 	}
 
 	public static void close() {
@@ -51,7 +52,7 @@ public class Display implements PlayerListener {
 	}
 
 	/**
-	 * Stops the previous tone first, then plays per MID.index: 0 the bundled resource, 2 a file
+	 * Stops the previous tone first, then plays per MID.toneIndex: 0 the bundled resource, 2 a file
 	 * path, any other value nothing. It always vibrates 150 ms and returns true, even when
 	 * playback fails.
 	 */
@@ -59,18 +60,18 @@ public class Display implements PlayerListener {
 		close();
 		{
 			try {
-				if (MID.index == 0) {
+				if (MID.toneIndex == 0) {
 					is = this.getClass().getResourceAsStream(
-							MID.str);
+							MID.tonePath);
 					player = Manager
 							.createPlayer(is, "audio/mpeg");
 					player.realize();
 					player.prefetch();
 					player.addPlayerListener(this);
 					player.start();
-				} else if (MID.index == 2) {
+				} else if (MID.toneIndex == 2) {
 					player = Manager.createPlayer("file:///"
-							+ MID.str);
+							+ MID.tonePath);
 					player.realize();
 					player.prefetch();
 					player.addPlayerListener(this);
@@ -80,7 +81,7 @@ public class Display implements PlayerListener {
 				close();
 			}
 			try {
-				MID.dis.vibrate(150);
+				MID.display.vibrate(150);
 			} catch (Exception e) {
 			}
 			return true;

@@ -8,12 +8,12 @@ import lib.MIDlet;
 
 public abstract class MID extends MIDlet {
 
-	public static String str;
-	public static int index;
-	public static Display d;
-	public static MID m;
-	public static lib.Display dis;
-	public static Displayable dips;
+	public static String tonePath;
+	public static int toneIndex;
+	public static Display toneDisplay;
+	public static MID midlet;
+	public static lib.Display display;
+	public static Displayable previous;
 
 	static {
 		Static.regClass(0);
@@ -21,29 +21,29 @@ public abstract class MID extends MIDlet {
 	}
 
 	/**
-	 * Publishes this instance for static access and starts on the bundled tone with index 0.
+	 * Publishes this instance for static access and starts on the bundled tone with toneIndex 0.
 	 */
 	public MID() {
-		m = this;
-		str = "/teldetec/1.mp3";
-		index = 0;
-		d = new Display();
-		dis = lib.Display.getDisplay(this);
+		midlet = this;
+		tonePath = "/teldetec/1.mp3";
+		toneIndex = 0;
+		toneDisplay = new Display();
+		display = lib.Display.getDisplay(this);
 	}
 
 	public static void cinitclone() {
 	}
 
 	/**
-	 * After this, str, d and dis stay null until another MID is constructed.
+	 * After this, tonePath, toneDisplay and display stay null until another MID is constructed.
 	 */
 	public static void clears() {
-		str = null;
-		index = 0;
-		d = null;
-		m = null;
-		dis = null;
-		dips = null;
+		tonePath = null;
+		toneIndex = 0;
+		toneDisplay = null;
+		midlet = null;
+		display = null;
+		previous = null;
 	}
 
 }

@@ -37,7 +37,7 @@ public class ToneSettings implements CommandListener {
 	Command cancel;
 	
 	public void showForm() {
-		MID.dis.setCurrent(form);
+		MID.display.setCurrent(form);
 	}
 	
      /**
@@ -69,24 +69,24 @@ public class ToneSettings implements CommandListener {
 	
 	
 	
-			public void commandAction(Command arg0, Displayable arg1) {
-			if (arg0 == cancel) {
-				MID.dis.setCurrent(MID.dips);
+			public void commandAction(Command command, Displayable displayable) {
+			if (command == cancel) {
+				MID.display.setCurrent(MID.previous);
 			}
-				if (arg0 == ok) {
+				if (command == ok) {
 					close();
 				int index = choiceGroup.getSelectedIndex();
-				MID.index = index;
+				MID.toneIndex = index;
 				String path = textField.getString();
 				// Index 0 always plays the bundled tone, but the typed path is still saved.
 				if (index == 0) {
-					MID.str = "/teldetec/1.mp3";
+					MID.tonePath = "/teldetec/1.mp3";
 				} else {
-					MID.str = path;
+					MID.tonePath = path;
 				}
 					DeviceControl.setLights(0, gauge.getValue());
 				 saveSelection(index,path);
-			MID.dis.setCurrent(MID.dips);
+			MID.display.setCurrent(MID.previous);
 				}
 		}
 
@@ -121,12 +121,12 @@ public class ToneSettings implements CommandListener {
 			// An empty path is stored as a record with no data, which reads back as null.
 			byte[] pathRecord = recordStore.getRecord(2);
 			String path = pathRecord == null ? "" : new String(pathRecord);
-			MID.index = index;
+			MID.toneIndex = index;
 			choiceGroup.setSelectedIndex(index, true);
 			if (index == 0) {
-				MID.str = "/teldetec/1.mp3";
+				MID.tonePath = "/teldetec/1.mp3";
 			} else {
-				MID.str = path;
+				MID.tonePath = path;
 			}
 			textField.setString(path);
 			gauge.setValue(Integer.parseInt(new String(recordStore.getRecord(3))));
@@ -149,12 +149,12 @@ public class ToneSettings implements CommandListener {
 				record = "0".getBytes();
 				recordStore.addRecord(record, 0, record.length);
 				
-				choiceGroup.setSelectedIndex(MID.index = 0, true);
+				choiceGroup.setSelectedIndex(MID.toneIndex = 0, true);
 			
 				record = "E:/1.mp3".getBytes();
 				recordStore.addRecord(record, 0, record.length);
 				textField.setString("E:/1.mp3");
-				MID.str = "/teldetec/1.mp3";
+				MID.tonePath = "/teldetec/1.mp3";
 	
 				record = "40".getBytes();
 				recordStore.addRecord(record, 0, record.length);
