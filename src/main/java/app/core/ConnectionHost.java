@@ -81,8 +81,8 @@ public interface ConnectionHost {
   default void onTimer(int tag) {}
   default int openConnection(String url) throws IOException { throw new IOException(url); }
   default void setPostMethod(int slot) throws IOException {}
-  default OutputStream openOutputStream2(int slot) { return null; }
-  default int getResponseCode2(int slot) throws IOException { return -1; }
+  default OutputStream openOutputStream(int slot) { return null; }
+  default int getResponseCode(int slot) throws IOException { return -1; }
   default DataInputStream openInputStream(int slot) { return null; }
   default void closeConnection(int slot) {}
 

@@ -47,7 +47,7 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
     }
   }
 
-  public final int getResponseCode2(int slot) throws IOException {
+  public final int getResponseCode(int slot) throws IOException {
     return getHttpConnection(slot).getResponseCode();
   }
 
@@ -91,7 +91,7 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
       throw new IOException("CONN_MAN");
     } else {
       try {
-        this.connections[slot] = (HttpConnection)Connector.open(url, 3);
+        this.connections[slot] = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
         return slot;
       } catch (IOException e) {
         this.releaseConnection(slot);
@@ -109,7 +109,7 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
     }
   }
 
-  public final OutputStream openOutputStream2(int slot) {
+  public final OutputStream openOutputStream(int slot) {
     try {
       long started = System.currentTimeMillis();
       if (isOpen(slot)) {
@@ -140,7 +140,7 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
     } else {
       StreamConnection connection;
       try {
-        connection = (StreamConnection)Connector.open(new StringBuffer().append("socket://").append(host).append(":").append(port).toString(), 3, true);
+        connection = (StreamConnection)Connector.open("socket://" + host + ":" + port, Connector.READ_WRITE, true);
         // A null connection is treated as a failed open.
         if (connection == null) {
           this.releaseConnection(slot);
@@ -168,7 +168,7 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
         if (this.hasKinds()) {
           int durationMs = (int)(System.currentTimeMillis() - startedAt);
           MetricsLog.recordTiming(36, 37, 38, durationMs);
-          this.listener.logEvent((short) 4, (short) 157, new StringBuffer().append(host).append(":").append(port).toString());
+          this.listener.logEvent((short) 4, (short) 157, host + ":" + port);
         }
 
       }
@@ -235,7 +235,7 @@ public final class HttpConnectionPool extends Widget implements ConnectionHost {
 
   private boolean isOpen(int slot) {
     // Bounds are checked first, so an out-of-range slot reads as closed instead of throwing.
-    return slot >= 0 && slot < this.connections.length && this.connections[slot] != null ? true : false;
+    return slot >= 0 && slot < this.connections.length && this.connections[slot] != null;
   }
 
   /**

@@ -1,8 +1,8 @@
 package app.core;
 
 public final class HttpRequester extends ConnectionBase implements ConnectionHost {
- private Village primaryThread= null;
- private Village secondaryThread= null;
+ private RequestWorker primaryThread= null;
+ private RequestWorker secondaryThread= null;
  private int retryCount= 0;
  private int timerId= -1;
  private boolean connected= false;
@@ -116,11 +116,11 @@ public final class HttpRequester extends ConnectionBase implements ConnectionHos
      // threadLock is taken inside stateLock, and other paths must keep that order to avoid
      // deadlock.
      synchronized(this.threadLock) {
-      this.primaryThread= new Village(this);
+      this.primaryThread= new RequestWorker(this);
       this.primaryThread.start();
       // Once the secondary worker has been dropped, it is never restarted for this object.
       if(!this.secondaryFailed) {
-       this.secondaryThread= new Village(this);
+       this.secondaryThread= new RequestWorker(this);
        this.secondaryThread.start();
       }
      }
@@ -189,10 +189,10 @@ public final class HttpRequester extends ConnectionBase implements ConnectionHos
  static Object getThreadLock(HttpRequester obj) {
   return obj.threadLock;
  }
- static Village getPrimaryThread(HttpRequester obj) {
+ static RequestWorker getPrimaryThread(HttpRequester obj) {
   return obj.primaryThread;
  }
- static Village getSecondaryThread(HttpRequester obj) {
+ static RequestWorker getSecondaryThread(HttpRequester obj) {
   return obj.secondaryThread;
  }
  static void dropSecondaryThread(HttpRequester obj) {

@@ -25,7 +25,7 @@ public final class IntHashMap {
       pow <<= 1;
     }
 
-    this.powerOfTwo = pow == capacity ? true : false;
+    this.powerOfTwo = pow == capacity;
     this.buckets = new HashEntry[capacity];
     this.count = 0;
   }
@@ -39,7 +39,7 @@ public final class IntHashMap {
   }
 
   public final boolean containsKey(int key) {
-    return this.get(key) != null ? true : false;
+    return this.get(key) != null;
   }
 
   public final Object get(int key) {
@@ -94,7 +94,7 @@ public final class IntHashMap {
     // Null values are refused, so a null from get always means the key is absent, and containsKey
     // relies on that.
     if (value == null) {
-      throw new IllegalArgumentException(new StringBuffer().append("Illegal null value or key: ").append(key).toString());
+      throw new IllegalArgumentException("Illegal null value or key: " + key);
     } else {
       // Rehashes before inserting once load passes 75%. With 21 buckets, 16 entries gives 76, so
       // the 17th put grows the table.
@@ -109,15 +109,14 @@ public final class IntHashMap {
         bucket = (key & Integer.MAX_VALUE) % this.buckets.length;
       }
 
-      HashEntry prev;
-      HashEntry entry = prev = this.buckets[bucket];
+      HashEntry entry = this.buckets[bucket];
       if (entry == null) {
         entry = this.createEntry(key, value);
         this.buckets[bucket] = entry;
         ++this.count;
         return null;
       } else {
-        prev = null;
+        HashEntry prev = null;
 
         do {
           if (entry.key == key) {
@@ -239,7 +238,7 @@ public final class IntHashMap {
   }
 
   public static void cinitclone() {
-    defaultEntryClass = (new HashEntry()).getClass();
+    defaultEntryClass = HashEntry.class;
   }
 
   public static void clears() {

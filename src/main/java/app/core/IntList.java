@@ -12,29 +12,22 @@ public final class IntList {
     this(10);
   }
 
-  /**
-   * The ord argument is ignored.
-   */
-  public IntList(int cap, byte ord) {
-    this(cap);
-  }
-
-  private IntList(int capacity) {
+  public IntList(int capacity) {
     // Zero capacity shares emptyData, which the static initializer sets through cinitclone.
     this.data = capacity == 0 ? emptyData : new int[capacity];
   }
 
   public final void add(int value) {
     if (this.size >= this.data.length) {
-      long newLen = (long)this.data.length;
+      long newLen = this.data.length;
       // Grows by 75%, e.g. 10 → 17. For lengths 0 and 1 that adds nothing, so one slot is added: 0
       // → 1, 1 → 2.
       newLen += 75L * newLen / 100L;
-      if (newLen == (long)this.data.length) {
+      if (newLen == this.data.length) {
         ++newLen;
       }
 
-      if (newLen > 2147483647L) {
+      if (newLen > Integer.MAX_VALUE) {
         throw new ArrayIndexOutOfBoundsException();
       }
 

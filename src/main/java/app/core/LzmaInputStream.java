@@ -19,11 +19,7 @@ public final class LzmaInputStream extends InputStream {
   private boolean lzmaChunk;
   private int remaining = 0;
 
-  public LzmaInputStream(InputStream stream, int dictSize, ConnectionHost allocator, byte dummy) {
-    this(stream, dictSize, allocator);
-  }
-
-  private LzmaInputStream(InputStream stream, int dictSize, ConnectionHost allocator) {
+  public LzmaInputStream(InputStream stream, int dictSize, ConnectionHost allocator) {
     if (stream == null) {
       throw new NullPointerException();
     } else {
@@ -34,7 +30,7 @@ public final class LzmaInputStream extends InputStream {
         this.window = new LzWindow(dictSize + 15 & -16, allocator);
         this.rangeDecoder = new RangeDecoder(allocator);
       } else {
-        throw new IllegalArgumentException(new StringBuffer().append("Unsupported dictionary size ").append(dictSize).toString());
+        throw new IllegalArgumentException("Unsupported dictionary size " + dictSize);
       }
     }
   }

@@ -308,7 +308,6 @@ public final class MessagePump extends Widget implements ConnectionHost, Runnabl
   }
 
   public final void onIdle(int length) {
-    // stub
   }
 
   protected final int[] getSupportedKinds() {
@@ -480,7 +479,7 @@ public final class MessagePump extends Widget implements ConnectionHost, Runnabl
     running = true;
     dismissed = false;
     waitingForWake = false;
-    Message eventMessage;
+    Message message;
     while (running) {
       try {
 
@@ -524,14 +523,14 @@ public final class MessagePump extends Widget implements ConnectionHost, Runnabl
           }
         }
 
-        eventMessage = nextMessage();
+        message = nextMessage();
 
         // Error reports do not count as activity; any other message calls onWake once and clears
         // the flag.
         if (waitingForWake) {
           boolean notification = false;
-          if (eventMessage != null)
-            switch (eventMessage.kind) {
+          if (message != null)
+            switch (message.kind) {
               case Message.ERROR:
               case Message.ERROR_CODE:
               case Message.ERROR_CODE_TEXT:
@@ -547,7 +546,7 @@ public final class MessagePump extends Widget implements ConnectionHost, Runnabl
           }
         }
 
-        if (eventMessage == null) {
+        if (message == null) {
           // No message arrived: advances the running animations.
           View view = this.view;
           if (view.animating && !view.animations.isEmpty()) {
@@ -556,8 +555,6 @@ public final class MessagePump extends Widget implements ConnectionHost, Runnabl
             }
           }
         } else {
-          Message message = eventMessage;
-
           try {
             switch (message.kind) {
               case Message.ENABLE:
@@ -803,7 +800,7 @@ public final class MessagePump extends Widget implements ConnectionHost, Runnabl
             if (!view.isRepeatable(heldKey) || now - lastRepeatTime > 1500) {
               heldKey = 0;
             } else
-              if (eventMessage == null && now - keyStartTime > LONG_PRESS) {
+              if (message == null && now - keyStartTime > LONG_PRESS) {
                 // Only an idle pass queues a repeat, so the queue empties and the loop waits its
                 // 150 ms between repeats. The loop already holds the monitor of queue, and Java
                 // monitors are reentrant, so enqueue does not block here.

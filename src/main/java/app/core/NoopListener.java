@@ -4,7 +4,7 @@ package app.core;
  * Accepts every listener callback and ignores it. Only code in this package can create one.
  */
 public final class NoopListener implements ConnectionHost {
- private NoopListener(byte marker) {
+ NoopListener() {
  }
  public final void onNetworkReady() {
  }
@@ -23,8 +23,5 @@ public final class NoopListener implements ConnectionHost {
  public final void onCancelled() {
  }
  public final void onDataReceived(int bytesLoaded, boolean toFile, String urlOrText, int totalBytes, byte[] data) {
- }
- NoopListener() {
-  this((byte) 0);
  }
 }

@@ -151,7 +151,7 @@ public class CoreRulesTest {
 
 	@Test
 	public void intListGrowsFromEmptyAndShiftsOnRemove() {
-		IntList list = new IntList(0, (byte) 0);
+		IntList list = new IntList(0);
 		for (int i = 0; i < 30; i++) list.add(i * 3);
 		assertEquals(30, list.size());
 		assertEquals(87, list.get(29));

@@ -56,7 +56,7 @@ public class EngineTest {
 		assertEquals("POST /1 poll", server.requests.get(0));
 		Emulator.leave();
 		Emulator.waitFor(2000, () -> !engine.pumpThread.isAlive());
-		Emulator.waitFor(2000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Village));
+		Emulator.waitFor(2000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RequestWorker));
 
 		server.stop();
 		long started = System.currentTimeMillis();

@@ -45,7 +45,7 @@ public class LzmaInputStreamTest {
 	}
 
 	static byte[] decode(byte[] stream, int dictSize) throws IOException {
-		LzmaInputStream in = new LzmaInputStream(new ByteArrayInputStream(stream), dictSize, ALLOCATOR, (byte) 0);
+		LzmaInputStream in = new LzmaInputStream(new ByteArrayInputStream(stream), dictSize, ALLOCATOR);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[7000];
 		for (int n; (n = in.read(buffer, 0, buffer.length)) > 0;) out.write(buffer, 0, n);
@@ -81,7 +81,7 @@ public class LzmaInputStreamTest {
 		byte[] stream = join(chunks(sample(3), new LZMA2Options(6)), new byte[] {0});
 		byte[] corrupt = stream.clone();
 		corrupt[corrupt.length / 3] ^= 0x40;
-		LzmaInputStream in = new LzmaInputStream(new ByteArrayInputStream(corrupt), 1 << 20, ALLOCATOR, (byte) 0);
+		LzmaInputStream in = new LzmaInputStream(new ByteArrayInputStream(corrupt), 1 << 20, ALLOCATOR);
 		byte[] buffer = new byte[1 << 20];
 		IOException error = null;
 		try {
@@ -116,7 +116,7 @@ public class LzmaInputStreamTest {
 			}
 		}
 		try {
-			new LzmaInputStream(new ByteArrayInputStream(stream), 4095, ALLOCATOR, (byte) 0);
+			new LzmaInputStream(new ByteArrayInputStream(stream), 4095, ALLOCATOR);
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}

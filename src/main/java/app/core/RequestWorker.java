@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * primary counts failures. Each message of an answer (kind byte, int length, bytes) goes to the
  * message pump, which hands it to the dispatcher of the requester's owner.
  */
-final class Village extends Thread {
+final class RequestWorker extends Thread {
   volatile boolean running = true;
   private final HttpRequester owner;
   /**
@@ -18,7 +18,7 @@ final class Village extends Thread {
    */
   private volatile long busySince;
 
-  Village(HttpRequester owner) {
+  RequestWorker(HttpRequester owner) {
     this.owner = owner;
   }
 
@@ -94,12 +94,12 @@ final class Village extends Thread {
     busySince = System.currentTimeMillis();
     try {
       net.setPostMethod(slot);
-      OutputStream out = net.openOutputStream2(slot);
+      OutputStream out = net.openOutputStream(slot);
       if (packet != null) {
         out.write(packet.getBuffer(), packet.getOffset(), packet.getLength());
       }
       out.close();
-      int code = net.getResponseCode2(slot);
+      int code = net.getResponseCode(slot);
       if (code != 200) {
         throw new IOException("HTTP " + code);
       }
