@@ -56,13 +56,12 @@ public class Connector {
 
 	// Maps a URL through UrlMap; keys ending in "*" match by prefix, keys of the form "*part*" match a contained part.
 	private static String resolveUrl(String originalUrl) {
-		Hashtable map;
-		if (!(map = UrlMap).isEmpty()) {
-			if (map.containsKey(originalUrl)) {
-				return (String) map.get(originalUrl);
+		if (!UrlMap.isEmpty()) {
+			if (UrlMap.containsKey(originalUrl)) {
+				return (String) UrlMap.get(originalUrl);
 			}
 
-			Enumeration keys = map.keys();
+			Enumeration keys = UrlMap.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
 				String pattern;
@@ -74,17 +73,17 @@ public class Connector {
 						int index;
 						if ((index = originalUrl.indexOf(part)) >= 0) {
 							String target;
-							if ((target = (String) map.get(key)).startsWith("*")) {
-								target = new StringBuffer().append(originalUrl.substring(0, index)).append(target.substring(1)).toString();
+							if ((target = (String) UrlMap.get(key)).startsWith("*")) {
+								target = originalUrl.substring(0, index) + target.substring(1);
 							}
 							if (target.endsWith("*")) {
-								target = new StringBuffer().append(target.substring(0, target.length() - 1)).append(originalUrl.substring(index + part.length())).toString();
+								target = target.substring(0, target.length() - 1) + originalUrl.substring(index + part.length());
 							}
 							return target;
 						}
 					} else if (originalUrl.startsWith(pattern)) {
-						String target;
-						return (target = (String) map.get(key)).endsWith("*") ? new StringBuffer().append(target.substring(0, target.length() - 1)).append(originalUrl.substring(pattern.length())).toString() : target;
+						String target = (String) UrlMap.get(key);
+						return target.endsWith("*") ? target.substring(0, target.length() - 1) + originalUrl.substring(pattern.length()) : target;
 					}
 				}
 			}

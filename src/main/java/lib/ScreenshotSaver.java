@@ -142,10 +142,9 @@ final class ScreenshotSaver extends Thread
             byte[] raw = new byte[32768];
             this.out = buffer;
             ZStream zs = this.zstream;
-            int level = Canvas.savelevel;
             zs.dstate = new DeflateState();
             // Positive window bits 15 give a zlib-wrapped stream, which IDAT data must be.
-            zs.dstate.deflateInit(zs, level, 15);
+            zs.dstate.deflateInit(zs, Canvas.savelevel, 15);
 
             int pos = 0;
 
@@ -181,15 +180,12 @@ final class ScreenshotSaver extends Thread
             this.finish();
             buffer.flush();
 
-            zs = this.zstream;
-
             if (zs.dstate != null)
             {
                 zs.dstate.deflateEnd();
                 zs.dstate = null;
             }
 
-            zs = this.zstream;
             zs.nextIn = null;
             zs.nextOut = null;
             // From here on zstream is null, so each call needs a fresh ZStream set first, as run
@@ -349,10 +345,7 @@ final class ScreenshotSaver extends Thread
                     }
 
                     // Two captures in the same millisecond get the same name.
-                    String fileName = new StringBuffer().append(
-                                Canvas.savepath).append(System.currentTimeMillis() -
-                                                        1277000000000L).append(
-                                                            ".png").toString();
+                    String fileName = Canvas.savepath + (System.currentTimeMillis() - 1277000000000L) + ".png";
 
                     try
                     {
