@@ -23,11 +23,8 @@ import main.GameMidlet;
  */
 public final class BrightnessMenu implements Action, CommandListener, ItemStateListener {
     private final Form settingsForm = new Form(Labels.titles[1]);
-    /**
-     * In MIDP, command type 4 is OK and type 2 is BACK. Both use priority 1.
-     */
-    private final Command okCommand = new Command(Labels.buttons[1], 4, 1);
-    private final Command backCommand = new Command(Labels.buttons[4], 2, 1);
+    private final Command okCommand = new Command(Labels.buttons[1], Command.OK, 1);
+    private final Command backCommand = new Command(Labels.buttons[4], Command.BACK, 1);
     private Gauge soundGauge;
     private Gauge brightnessGauge;
 
@@ -79,8 +76,7 @@ public final class BrightnessMenu implements Action, CommandListener, ItemStateL
                 Class.forName("com.nokia.mid.ui.DeviceControl");
             } catch (ClassNotFoundException e) {
                 Alert alert = new Alert("Lỗi!", "Chức năng chỉnh ánh sáng màn hình chỉ áp dụng cho điện thoại Nokia!", null, AlertType.ERROR);
-                // -2 is the MIDP value for FOREVER.
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 Display.getDisplay(GameMidlet.instance).setCurrent(alert);
                 return;
             }
@@ -91,17 +87,17 @@ public final class BrightnessMenu implements Action, CommandListener, ItemStateL
     }
 
     static {
-        // Registration comes before initStatics, so the default brightness of 5 is set once the
+        // Registration comes before cinitclone, so the default brightness of 5 is set once the
         // class is known under id 102.
         Static.regClass(102);
-        initStatics();
+        cinitclone();
     }
 
-    public static void clearStatics() {
+    public static void clears() {
         brightness = 0;
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         brightness = 5;
     }
 }

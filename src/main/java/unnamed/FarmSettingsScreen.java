@@ -60,7 +60,7 @@ public final class FarmSettingsScreen implements Action, CommandListener {
             // Empty input gets its own message, separate from input that fails to parse.
             if (intervalText.equals("")) {
                 errorAlert = new Alert("Lỗi!", "Bạn chưa nhập khoảng thời gian giữa mỗi lần về farm chăm sóc!", null, AlertType.ERROR);
-                errorAlert.setTimeout(-2);
+                errorAlert.setTimeout(Alert.FOREVER);
                 display.setCurrent(errorAlert);
             } else {
                 try {
@@ -71,7 +71,7 @@ public final class FarmSettingsScreen implements Action, CommandListener {
                     Storage.write(Labels.captions[0], Integer.toString(interval));
                 } catch (NumberFormatException e) {
                     errorAlert = new Alert("Lỗi!", "Thời gian nhập vào không hợp lệ!", null, AlertType.ERROR);
-                    errorAlert.setTimeout(-2);
+                    errorAlert.setTimeout(Alert.FOREVER);
                     display.setCurrent(errorAlert);
                     return;
                 }

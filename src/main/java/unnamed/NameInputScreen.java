@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import lib.Display;
@@ -16,14 +17,11 @@ import main.GameMidlet;
  */
 public final class NameInputScreen implements Task, CommandListener {
     private final TextBox inputBox = new TextBox(Labels.townLabels[0][1], 
-            null, 1024, 524288);
-    /**
-     * In MIDP, command type 4 is OK and type 2 is BACK.
-     */
+            null, 1024, TextField.NON_PREDICTIVE);
     private final Command okCommand = new Command(Labels.dialogLabels[0], 
-            4, 1);
+            Command.OK, 1);
     private final Command cancelCommand = new Command(Labels.dialogLabels[4], 
-            2, 1);
+            Command.BACK, 1);
     private String inputText;
     
     public NameInputScreen() {

@@ -20,9 +20,7 @@ public final class NumberPadCanvas extends Canvas {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0);
-        // The anchor 65 is BASELINE | HCENTER, so the text is centred horizontally with its
-        // baseline at mid-height.
-        g.drawString(Labels.messages[18], getWidth() / 2, getHeight() / 2, 65);
+        g.drawString(Labels.messages[18], getWidth() / 2, getHeight() / 2, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     public final void leyPressed(int k) {

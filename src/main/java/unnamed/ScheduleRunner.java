@@ -19,7 +19,7 @@ public final class ScheduleRunner implements Action, Runnable {
 
     static {
         Static.regClass(103);
-        initStatics();
+        cinitclone();
     }
 
     public ScheduleRunner(boolean enableFlag) {
@@ -98,7 +98,7 @@ public final class ScheduleRunner implements Action, Runnable {
     }
 
     /**
-     * Loops until running is cleared, either by reset or clearStatics. Because lastTick starts at
+     * Loops until running is cleared, either by reset or clears. Because lastTick starts at
      * 0, the first entry fires immediately.
      */
     public final void run() {
@@ -117,11 +117,11 @@ public final class ScheduleRunner implements Action, Runnable {
         }
     }
 
-    public static void clearStatics() {
+    public static void clears() {
         running = false;
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         running = false;
     }
 }

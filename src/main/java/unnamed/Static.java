@@ -29,8 +29,8 @@ public final class Static extends Stack {
             case 60: FarmMenuBuilder.cinitclone(); break;
             case 61: FieldMenuBuilder.cinitclone(); break;
             case 62: TreatPlotsTask.cinitclone(); break;
-            case 102: BrightnessMenu.initStatics(); break;
-            case 103: ScheduleRunner.initStatics(); break;
+            case 102: BrightnessMenu.cinitclone(); break;
+            case 103: ScheduleRunner.cinitclone(); break;
             case 104: AutoTask.cinitclone(); break;
             case 105: CommandRouter.cinitclone(); break;
             case 106: BatchActionTask.cinitclone(); break;
@@ -67,8 +67,8 @@ public final class Static extends Stack {
             case 60: FarmMenuBuilder.clears(); break;
             case 61: FieldMenuBuilder.clears(); break;
             case 62: TreatPlotsTask.clears(); break;
-            case 102: BrightnessMenu.clearStatics(); break;
-            case 103: ScheduleRunner.clearStatics(); break;
+            case 102: BrightnessMenu.clears(); break;
+            case 103: ScheduleRunner.clears(); break;
             case 104: AutoTask.clears(); break;
             case 105: CommandRouter.clears(); break;
             case 106: BatchActionTask.clears(); break;
