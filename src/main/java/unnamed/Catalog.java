@@ -2,11 +2,15 @@ package unnamed;
 
 import java.util.Vector;
 
-/** The server's catalog: items (ITEM lines), stage requirements (REQ) and sellable items (SALE). */
+/**
+ * The server's catalog: items (ITEM lines), their frames (FRAME), stage requirements (REQ) and
+ * sellable items (SALE).
+ */
 public final class Catalog {
     public static Vector items;
     public static Vector requirements;
     public static Vector actionItems;
+    public static FrameDef[] frameDefs = new FrameDef[0];
 
     static {
         Static.regClass(156);

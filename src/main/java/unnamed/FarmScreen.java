@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -175,8 +176,7 @@ public final class FarmScreen extends BaseScreen {
 
     /**
      * Outside an active, unfinished session every key goes to the scene. Inside one, only the
-     * numeric keys 2, 4, 6 and 8 (codes 50, 52, 54, 56) are latched, and all other keys are
-     * dropped.
+     * numeric keys 2, 4, 6 and 8 are latched, and all other keys are dropped.
      */
     public final void onKeyPressed(int keyCode) {
         if (!this.currentPlot.active || this.currentPlot.finished) {
@@ -184,16 +184,16 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         switch (keyCode) {
-        case 50:
+        case Canvas.KEY_NUM2:
             GameMain.keyStates[2] = true;
             return;
-        case 52:
+        case Canvas.KEY_NUM4:
             GameMain.keyStates[4] = true;
             return;
-        case 54:
+        case Canvas.KEY_NUM6:
             GameMain.keyStates[6] = true;
             return;
-        case 56:
+        case Canvas.KEY_NUM8:
             GameMain.keyStates[8] = true;
         default:
             return;
@@ -251,29 +251,28 @@ public final class FarmScreen extends BaseScreen {
         // An effectValue of -1 hides the overlay entirely.
         if (this.currentPlot.active && !this.currentPlot.finished
                 && this.effectValue != -1) {
-            final FarmScreen screen = this;
             GameMain.drawScene(graphics);
             graphics.translate(-Camera.getInstance().offsetX,
                     -Camera.getInstance().offsetY);
             if (Replay.playing) {
-                GameMain.textRenderer.drawText(graphics, Texts.label, screen.effectX,
-                        screen.effectY * Layout.scale, 0);
+                GameMain.textRenderer.drawText(graphics, Texts.label, this.effectX,
+                        this.effectY * Layout.scale, 0);
             } else {
                 graphics.setColor(8575990);
                 // The frame box is drawn only while inputs remain. The fill colour changes once
                 // more than 50 ms have passed since the last input.
-                if (screen.frames != null && screen.frameIndex < screen.frames.length) {
-                    if (System.currentTimeMillis() - screen.lastInputTime > 50L) {
+                if (this.frames != null && this.frameIndex < this.frames.length) {
+                    if (System.currentTimeMillis() - this.lastInputTime > 50L) {
                         graphics.setColor(1423411);
                     } else {
                         graphics.setColor(15612731);
                     }
-                    graphics.fillRoundRect(screen.effectX - 1,
-                            screen.effectY * Layout.scale - 1,
-                            screen.frames[screen.frameIndex].getWidth() + 2,
-                            screen.frames[screen.frameIndex].getHeight() + 2, 5, 5);
-                    graphics.drawImage(screen.frames[screen.frameIndex], screen.effectX,
-                            screen.effectY * Layout.scale, 0);
+                    graphics.fillRoundRect(this.effectX - 1,
+                            this.effectY * Layout.scale - 1,
+                            this.frames[this.frameIndex].getWidth() + 2,
+                            this.frames[this.frameIndex].getHeight() + 2, 5, 5);
+                    graphics.drawImage(this.frames[this.frameIndex], this.effectX,
+                            this.effectY * Layout.scale, 0);
                 }
             }
         }
@@ -423,11 +422,11 @@ public final class FarmScreen extends BaseScreen {
         if (session != null) {
             ItemDef crop;
             if (session.itemId > 0
-                    && (crop = (CropDef) Logger.find((short) session.itemId)) != null) {
+                    && (crop = (CropDef) Catalog.unitInfo((short) session.itemId)) != null) {
                 FrameDef frame;
                 Image img = Image
                         .createImage(
-                                Logger.find((int) (frame = Logger.frameDefs[crop.frameIndex]).imageId).image,
+                                Catalog.unitInfo((frame = Catalog.frameDefs[crop.frameIndex]).imageId).image,
                                 frame.srcX * Layout.scale,
                                 frame.srcY * Layout.scale,
                                 frame.width * Layout.scale,

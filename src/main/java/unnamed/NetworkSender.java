@@ -207,10 +207,10 @@ public final class NetworkSender implements Runnable {
             f.srcY = Integer.parseInt(w[3]);
             f.width = Integer.parseInt(w[4]);
             f.height = Integer.parseInt(w[5]);
-            FrameDef[] all = new FrameDef[Logger.frameDefs.length + 1];
-            System.arraycopy(Logger.frameDefs, 0, all, 0, Logger.frameDefs.length);
-            all[Logger.frameDefs.length] = f;
-            Logger.frameDefs = all;
+            FrameDef[] all = new FrameDef[Catalog.frameDefs.length + 1];
+            System.arraycopy(Catalog.frameDefs, 0, all, 0, Catalog.frameDefs.length);
+            all[Catalog.frameDefs.length] = f;
+            Catalog.frameDefs = all;
             Catalog.unitInfo(f.imageId).image = Storage.decodeImage(bytes(w[6]));
         }
         GameMain.redraw();

@@ -80,7 +80,7 @@ public final class TimedActionTask implements Action, Runnable {
         for (int i = 0; i < GameMidlet.pendingList.size(); i++) {
             ListEntry entry;
             ItemDef def;
-            if ((def = Logger.find((entry = (ListEntry) GameMidlet.pendingList.elementAt(i)).itemId)) != null
+            if ((def = Catalog.unitInfo((entry = (ListEntry) GameMidlet.pendingList.elementAt(i)).itemId)) != null
                     && def.category != 30 && def.category != 40) {
                 entries.addElement(entry);
             }
@@ -92,7 +92,7 @@ public final class TimedActionTask implements Action, Runnable {
             ItemDef def;
             // One send per matching entry, 50 ms apart. The matching stock counter drops by one
             // but never below 0.
-            if ((def = Logger.find((entry = (ListEntry) entries.elementAt(i)).itemId)).typeId == this.messageId) {
+            if ((def = Catalog.unitInfo((entry = (ListEntry) entries.elementAt(i)).itemId)).typeId == this.messageId) {
                 Commands.instance().send(this.messageId, 1);
                 if (this.messageId == 2135 && Stock.count1 > 0) {
                     Stock.count1--;
