@@ -65,8 +65,6 @@ public final class AutomationRunner implements Action, Runnable {
         this.starting = starting;
     }
 
-    // ==================== ACTION.EXECUTE ====================
-
     /**
      * 启动或停止自动化
      * <p>
@@ -179,10 +177,9 @@ public final class AutomationRunner implements Action, Runnable {
         Display.getDisplay(GameMidlet.instance).setCurrent(new GameScreen());
         Globals.resetSession();
 
-        ConnectionWatchdog rc = new ConnectionWatchdog(
+        new ConnectionWatchdog(
                 accounts[accountIndex].name,
-                accounts[accountIndex].password);
-        rc.start();
+                accounts[accountIndex].password).start();
     }
 
     /**
@@ -208,8 +205,6 @@ public final class AutomationRunner implements Action, Runnable {
         }
     }
 
-    // ==================== RUNNABLE.RUN ====================
-
     /**
      * 自动化主循环（在独立线程中运行）
      * <p>
@@ -217,10 +212,10 @@ public final class AutomationRunner implements Action, Runnable {
      *   任一等待超过 30 秒则重置会话并结束线程
      */
     public void run() {
-        int cc = 0;
+        int nameIndex = 0;
 
         // 聊天轮询变量
-        int ch = 0;
+        int chatTicks = 0;
 
         while (isRunning) {
 
@@ -228,14 +223,14 @@ public final class AutomationRunner implements Action, Runnable {
             if (pendingNames != null
                     && (GameState.current == Tools.baseStage + 50
                     || GameState.current == Tools.baseStage + 51)
-                    && ++ch >= 50) {
-                // cc cycles 0, 1, 2, so pendingNames needs at least three entries. ch only
-                // advances in states baseStage+50 or +51, so at 100 ms per pass a name is sent
+                    && ++chatTicks >= 50) {
+                // nameIndex cycles 0, 1, 2, so pendingNames needs at least three entries. chatTicks
+                // only advances in states baseStage+50 or +51, so at 100 ms per pass a name is sent
                 // about every 5 s.
-                ChatSender.send(pendingNames[cc]);
-                cc++;
-                cc %= 3;
-                ch = 0;
+                ChatSender.send(pendingNames[nameIndex]);
+                nameIndex++;
+                nameIndex %= 3;
+                chatTicks = 0;
             }
 
             // The product uses int arithmetic. For example, 5 minutes gives 300000 ms. Values
@@ -366,7 +361,7 @@ public final class AutomationRunner implements Action, Runnable {
                     }
 
                     // 路线末尾标记的起始位置
-                    int rc = routeUrl.length() - 17;
+                    int markerStart = routeUrl.length() - 17;
 
                     // === 阶段1：单位操作 ===
                     for (int i = 0; i < unitCount; i++) {
@@ -520,12 +515,12 @@ public final class AutomationRunner implements Action, Runnable {
                     // === 阶段2：建筑操作 ===
                     int specialHarvest = 0;
                     int standardHarvest = 0;
-                    int bin9 = 0;
-                    int bin10 = 0;
-                    Vector mileBuildings = new Vector();
+                    int type50Sales = 0;
+                    int type56Sales = 0;
+                    Vector toSell = new Vector();
 
                     // 路线末尾标记不符时停止运行
-                    isRunning = isRunning && routeUrl.substring(rc).equals(Tools.finishedMarker);
+                    isRunning = isRunning && routeUrl.substring(markerStart).equals(Tools.finishedMarker);
 
                     // isRunning was just recomputed from the last 17 characters of routeUrl, and a
                     // stop stays a stop. If they differ from finishedMarker, this round still
@@ -562,7 +557,7 @@ public final class AutomationRunner implements Action, Runnable {
                             // have passed. Their counts decide how many item actions are sent
                             // later.
                             if (s.ageMinutes > Catalog.structureInfo(s.type).hours * 60) {
-                                mileBuildings.addElement(s);
+                                toSell.addElement(s);
                                 if (s.type == 52) specialHarvest++;
                                 if (s.type == 54) standardHarvest++;
                             }
@@ -663,17 +658,17 @@ public final class AutomationRunner implements Action, Runnable {
                             // ageMinutes exceeds 9715. Types 50 and 56 are never queued in the
                             // first pass, so no structure is added twice.
                             if (10080 - s.ageMinutes < 360 + intervalMinutes) {
-                                mileBuildings.addElement(s);
-                                if (s.type == 50) bin9++;
-                                if (s.type == 56) bin10++;
+                                toSell.addElement(s);
+                                if (s.type == 50) type50Sales++;
+                                if (s.type == 56) type56Sales++;
                             }
                         }
                     }
 
                     // 出售收集到的建筑
-                    if (!mileBuildings.isEmpty()) {
-                        for (int i = 0; i < mileBuildings.size(); i++) {
-                            Structure ms = (Structure) mileBuildings.elementAt(i);
+                    if (!toSell.isEmpty()) {
+                        for (int i = 0; i < toSell.size(); i++) {
+                            Structure ms = (Structure) toSell.elementAt(i);
                             PendingFlags.sell = true;
                             // The id is cast to byte, so ids above 127 wrap to negative values.
                             NetworkSender.instance().send(vid, (byte) ms.id);
@@ -708,7 +703,7 @@ public final class AutomationRunner implements Action, Runnable {
                     }
 
                     // 发送物品动作
-                    if (specialHarvest > 0 || standardHarvest > 0 || bin9 > 0 || bin10 > 0) {
+                    if (specialHarvest > 0 || standardHarvest > 0 || type50Sales > 0 || type56Sales > 0) {
                         // Item indices are fixed per category: 52 uses 2, 54 uses 4, 50 uses 0 and
                         // 56 uses 6. Sends are spaced 50 ms apart.
                         if (specialHarvest > 0) {
@@ -723,14 +718,14 @@ public final class AutomationRunner implements Action, Runnable {
                                 Tools.sleep(50);
                             }
                         }
-                        if (bin9 > 0) {
-                            for (int i = 0; i < bin9; i++) {
+                        if (type50Sales > 0) {
+                            for (int i = 0; i < type50Sales; i++) {
                                 sendItemAction(0);
                                 Tools.sleep(50);
                             }
                         }
-                        if (bin10 > 0) {
-                            for (int i = 0; i < bin10; i++) {
+                        if (type56Sales > 0) {
+                            for (int i = 0; i < type56Sales; i++) {
                                 sendItemAction(6);
                                 Tools.sleep(50);
                             }

@@ -22,8 +22,8 @@ public final class BuildMainMenuAction implements Action {
         items.addElement(new MenuItem(Texts.itemLabels[1], new FilterAction(-1)));
         items.addElement(new MenuItem(Texts.townLabels[1][0], new ConfigApplier()));
         items.addElement(new MenuItem(Texts.townLabels[1][1], new ShowTimeGreeting()));
-        items.addElement(new MenuItem(new StringBuffer().append(Texts.townLabels[1][2]).append(" 1").toString(), new SetSpeedAction(4)));
-        items.addElement(new MenuItem(new StringBuffer().append(Texts.townLabels[1][2]).append(" 2").toString(), new SetSpeedAction(5)));
+        items.addElement(new MenuItem(Texts.townLabels[1][2] + " 1", new SetSpeedAction(4)));
+        items.addElement(new MenuItem(Texts.townLabels[1][2] + " 2", new SetSpeedAction(5)));
 
         items.addElement(new MenuItem(Texts.actionLabels[15], new TimedActionTask(1)));
         items.addElement(new MenuItem(Texts.actionLabels[14], new TimedActionTask(2)));

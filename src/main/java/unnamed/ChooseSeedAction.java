@@ -19,7 +19,7 @@ public final class ChooseSeedAction implements Action {
             if ((item = (Building) inventory.elementAt(n)).id >= 111 && item.id <= 115) {
                 BuildingDef def = Village.findBuilding(item.id);
                 items.addElement(new BuildingMenuItem(
-                        new StringBuffer().append(def.label).append("(").append(item.count).append(")").toString(),
+                        def.label + "(" + item.count + ")",
                         new SelectRowAction(item.id),
                         def
                 ));

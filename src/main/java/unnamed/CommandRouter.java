@@ -86,8 +86,7 @@ public final class CommandRouter {
                     
                     // Resend only if unconfirmed entries remain.
                     if (!GroupSession.pending.isEmpty()) {
-                        PendingResender resender = new PendingResender();
-                        resender.execute();
+                        new PendingResender().execute();
                     }
                 }
                 return true;

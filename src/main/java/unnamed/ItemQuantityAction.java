@@ -17,9 +17,8 @@ public final class ItemQuantityAction implements Task {
      */
     public final void execute() {
         try {
-            Profile dialog;
             int quantity;
-            if ((quantity = Integer.parseInt((dialog = GameMain.profile)
+            if ((quantity = Integer.parseInt(GameMain.profile
                     .input.getText())) <= 0) {
                 return;
             }

@@ -153,14 +153,12 @@ public final class MenuNavigator {
      */
     public static void launchSplash() {
         if (splashShown) return;
-        SessionInfo session;
-        (session = new SessionInfo()).execute();
+        new SessionInfo().execute();
         splashShown = true;
     }
     
     public static void showPrompt(boolean flag) {
-        PromptScreen prompt;
-        (prompt = new PromptScreen(flag)).execute();
+        new PromptScreen(flag).execute();
     }
 
     /**

@@ -56,9 +56,9 @@ public final class TreatPlotsTask implements Action, Runnable {
                 PendingFlags.treating = true;
                 NetworkSender.instance().sendBuild(villageId, st.id, 120);
                 if (!log.equals("")) {
-                    log = new StringBuffer().append(log).append(", ").toString();
+                    log = log + ", ";
                 }
-                log = new StringBuffer().append(log).append(Texts.messages[1][2]).toString();
+                log = log + Texts.messages[1][2];
                 treated = true;
             }
 

@@ -8,7 +8,7 @@ public final class act implements Runnable {
         cinitclone();
     }
 
-    public void start2() {
+    public void start() {
         Thread t = new Thread(this);
         t.start();
     }
