@@ -7,9 +7,9 @@ public final class PacketAction implements Action {
     /**
      * Only the first two arguments are kept.
      */
-    PacketAction(int c, int v, int d) {
-        code = c;
-        value = v;
+    PacketAction(int code, int value, int unused) {
+        this.code = code;
+        this.value = value;
     }
 
     public final void execute() {

@@ -10,8 +10,8 @@ public final class SetupStepAction implements Action {
     private final byte action;
     private String text;
 
-    public SetupStepAction(byte b) {
-        action = b;
+    public SetupStepAction(byte action) {
+        this.action = action;
     }
 
     public final void execute() {
